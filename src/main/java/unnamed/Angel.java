@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class Angel extends Actor implements Drawable {
+
+	/**
+	 * Both values are fixed-point, shifted by FRACTION_BITS.
+	 */
+	private static final int turnSpeed = 7 << FixedMath.FRACTION_BITS;
+	private static final int turnDelta = -(2 << FixedMath.FRACTION_BITS);
+
+	private boolean alive = true;
+	public Model3D sprite;
+	private boolean flapping;
+
+	private int kind;
+	/** Fixed-point */
+	private int heading = Game.randomInt(360) << FixedMath.FRACTION_BITS;
+	private int lifetime = 300;
+
+	public Angel() {
+		this.kind = 16;
+		sprite = new Model3D();
+		try {
+			sprite.load("/angel.chr");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		sprite.setFrame(0);
+	}
+
+	public Angel(int kind, Actor host) {
+		this();
+		this.kind = kind;
+
+		// Starts at the host's x and y, offset by -300 in z.
+		setPosition(host.x, host.y, host.z - 300);
+	}
+
+	public final boolean isAlive() {
+		return this.alive;
+	}
+
+	public final void update(Vector details) {
+		move(0, 0, turnSpeed);
+
+		// The post-decrement compares the old value, so with 300 the angel dies on the 302nd
+		// update. Flapping and turning start once lifetime drops below 285.
+		if (lifetime-- < 0) {
+			alive = false;
+		} else {
+			if (lifetime < 285) {
+				flapping = true;
+				sprite.advance(66);
+				heading += turnDelta;
+			}
+		}
+	}
+
+	public final int getKind() {
+		return kind;
+	}
+
+	public final boolean isFlapping() {
+		return flapping;
+	}
+
+	public final int getHeading() {
+		return heading;
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class SeekerActor extends Actor2 {
+
+   /**
+    * A random start phase keeps seekers from emitting on the same frame.
+    */
+   public int tick = Game.randomInt(1000);
+   private Actor neighbors = new Actor();
+
+
+   public SeekerActor() {
+      this.heading = Config.defaultHeading;
+      this.type = 512;
+   }
+
+   public SeekerActor(Actor source) {
+      this();
+      this.setActor(source);
+   }
+
+   public final void update(Vector actors) {
+      super.update(actors);
+
+      for(int index = 0; index < actors.size(); ++index) {
+         Object element;
+         if((element = actors.elementAt(index)) instanceof Actor2) {
+            Actor2 other = (Actor2)element;
+            int otherType;
+            // Only actors of type 1, 2, 4 or 8 are counted.
+            if((otherType = other.type) == 2 || otherType == 4 || otherType == 1 || otherType == 8) {
+               this.neighbors.add(other);
+               this.neighbors.query(this);
+               if(this.neighbors.count() < Config.nearRange) {
+                  other.setMode(1);
+               }
+            }
+         }
+      }
+
+      ++this.tick;
+      // Every 15 ticks, a small effect is spawned, but only while active. Every 200 ticks, an
+      // effect with a radius of six cells is spawned, whether active or not.
+      if(this.tick % 15 == 0 && this.active) {
+         EffectSpawner.spawn(0, this.pathPoints());
+      }
+
+      if(this.tick % 200 == 0) {
+         Game.spawnEffect(8, this.pathPoints(), World.cameraMatrix, 6 * World.cellSize);
+      }
+
+   }
+}

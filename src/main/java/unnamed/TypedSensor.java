@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class TypedSensor extends Sensor {
+
+   /**
+    * Twice sensorRange. Type-2 actors whose count falls below this are switched to mode 2.
+    */
+   private static final int SAFE_COUNT = Config.sensorRange + Config.sensorRange;
+   private Actor spatial = new Actor();
+
+
+   public TypedSensor() {
+      super(8);
+   }
+
+   public TypedSensor(Actor source) {
+      this();
+      this.setActor(source);
+   }
+
+   public final void update(Vector actors) {
+      super.update(actors);
+
+      for(int index = 0; index < actors.size(); ++index) {
+         Object element;
+         Actor2 other;
+         // Only actors of type 2 are checked.
+         if((element = actors.elementAt(index)) instanceof Actor2 && (other = (Actor2)element).type == 2) {
+            this.spatial.add(other);
+            this.spatial.query(this);
+            if(this.spatial.count() < SAFE_COUNT) {
+               other.setMode(2);
+            }
+         }
+      }
+
+   }
+}

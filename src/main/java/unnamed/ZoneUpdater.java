@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ZoneUpdater extends Actor2 {
+
+   /**
+    * STEP is nearRange/150 in fixed point. LIMIT equals 300 steps, which is twice nearRange. A
+    * cycle therefore lasts about 300 frames after the first 20.
+    */
+   public static final int STEP = FixedMath.div(Config.nearRange, 150 << FixedMath.SHIFT);
+   private static final int LIMIT = FixedMath.mul(STEP, 300 << FixedMath.SHIFT);
+   public int stepAccum;
+   public int frameCount;
+   private Cell cell;
+
+
+   public ZoneUpdater() {
+      new Actor();
+      this.cell = new Cell();
+      this.heading = 0;
+      this.type = 1024;
+      this.cell = World.cellAt(this.posX >> FixedMath.SHIFT, this.posY >> FixedMath.SHIFT);
+   }
+
+   public ZoneUpdater(Actor source) {
+      this();
+      this.setActor(source);
+   }
+
+   public final void update(Vector actors) {
+      ++this.frameCount;
+      this.cell = World.cellAt(this.posX >> FixedMath.SHIFT, this.posY >> FixedMath.SHIFT);
+      int cellSize = World.cellSize;
+      // After five frames, flag 2 on the current cell spreads to the 3x3 block of cells around the
+      // actor.
+      if(this.frameCount > 5 && (this.cell.flags & 2) != 0) {
+         for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
+            for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
+               this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+               this.cell.addFlag(2);
+            }
+         }
+      }
+
+      // For the first 20 frames of a cycle, the 3x3 block is blocked whenever the centre cell is
+      // not open.
+      if(this.frameCount < 20) {
+         super.update(actors);
+         if(!this.cell.isOpen()) {
+            for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
+               for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
+                  this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+                  this.cell.setBlocked(true);
+               }
+            }
+         }
+      } else {
+         this.stepAccum += STEP;
+         // this.cell may be the corner cell left by the spreading loop above, not the centre.
+         // Unblocking starts once a quarter of LIMIT has built up.
+         if(this.stepAccum > LIMIT / 4 && this.cell.isOpen()) {
+            for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
+               for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
+                  this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+                  this.cell.setBlocked(false);
+               }
+            }
+         }
+
+         if(this.stepAccum > LIMIT) {
+            // Both counters reset to zero, so the next cycle starts again with 20 frames of the
+            // behaviour above.
+            this.cell.setBlocked(true);
+            this.stepAccum = 0;
+            this.frameCount = 0;
+            // burst of eight effects around the current point
+            int[] point = this.pathPoints();
+            point[0] -= FixedMath.OFFSET_SMALL;
+            point[1] += FixedMath.OFFSET_MINOR;
+            EffectSpawner.spawn(0, point);
+            point[1] -= FixedMath.OFFSET_MAJOR;
+            EffectSpawner.spawn(0, point);
+            point[0] += FixedMath.OFFSET_LARGE;
+            EffectSpawner.spawn(0, point);
+            point[1] += FixedMath.OFFSET_MAJOR;
+            EffectSpawner.spawn(0, point);
+            point[0] -= FixedMath.OFFSET_SMALL;
+            point[1] -= FixedMath.OFFSET_MINOR;
+            point[1] -= FixedMath.OFFSET_SMALL;
+            point[0] += FixedMath.OFFSET_MINOR;
+            EffectSpawner.spawn(0, point);
+            point[0] -= FixedMath.OFFSET_MAJOR;
+            EffectSpawner.spawn(0, point);
+            point[1] += FixedMath.OFFSET_LARGE;
+            EffectSpawner.spawn(0, point);
+            point[0] += FixedMath.OFFSET_MAJOR;
+            EffectSpawner.spawn(0, point);
+            GameController.setShake(false);
+            Game.unlock();
+            Game.spawnEffect(12, this.pathPoints(), World.cameraMatrix, Config.effectRadius);
+
+            // Clearing flag 2 stops the spreading step at the top until the flag is set again.
+            for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
+               for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
+                  this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+                  this.cell.clearFlag(2);
+               }
+            }
+         }
+      }
+
+   }
+}
