@@ -5,23 +5,23 @@ import java.util.Vector;
 public final class Angel extends Actor implements Drawable {
 
 	/**
-	 * Both values are fixed-point, shifted by FRACTION_BITS.
+	 * Both values are fixed-point, shifted by SHIFT.
 	 */
-	private static final int turnSpeed = 7 << FixedMath.FRACTION_BITS;
-	private static final int turnDelta = -(2 << FixedMath.FRACTION_BITS);
+	private static final int turnSpeed = 7 << FixedMath.SHIFT;
+	private static final int turnDelta = -(2 << FixedMath.SHIFT);
 
 	private boolean alive = true;
-	public Model3D sprite;
+	public FigureModel sprite;
 	private boolean flapping;
 
 	private int kind;
 	/** Fixed-point */
-	private int heading = Game.randomInt(360) << FixedMath.FRACTION_BITS;
+	private int heading = Game.randomInt(360) << FixedMath.SHIFT;
 	private int lifetime = 300;
 
 	public Angel() {
 		this.kind = 16;
-		sprite = new Model3D();
+		sprite = new FigureModel();
 		try {
 			sprite.load("/angel.chr");
 		} catch (Exception ex) {

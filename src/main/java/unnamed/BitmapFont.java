@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BitmapFont {
 
+   public static int ALIGN_LEFT = 0;
    public static int ALIGN_CENTER = 1;
    public static int ALIGN_RIGHT = 2;
    public static int ALIGN_MIDDLE_Y = 3;

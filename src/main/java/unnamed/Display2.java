@@ -38,6 +38,7 @@ public final class Display2 extends Scene {
 	private static int state = 0;
 	private static int pendingState = 0;
 	private int frameCount = 0; // frame counter
+	private boolean loadMapDone;
 	private float heading = 0; // for camera movement
 	private Transform cameraTransform;
 	Scene pendingScreen;
@@ -114,7 +115,7 @@ public final class Display2 extends Scene {
 			menuItems[5] = new Layout(39, MainCanvas.font);
 			menuItems[6] = new Layout(119, MainCanvas.font);
 			for(int i  = 0; i < menuItems.length; i++) {
-				Layout.setWidth(menuItems[i], MainCanvas.canvasWidth);
+				Layout.wrap(menuItems[i], MainCanvas.canvasWidth);
 			}
 		}
 		hintItem = new Layout(35, MainCanvas.font);
@@ -179,7 +180,7 @@ public final class Display2 extends Scene {
 		}
 		pendingState = state;
 		timer = stateTimers[state];
-		Game.toFloats(startPos, GameSession.stages.current().index());
+		Game.toFloats(startPos, GameSession.stages.current().position());
 
 		int [] d = Map.startData; // user data
 		// Map data: [0] is the time allowed in ticks, [1] and [2] the start position.
@@ -213,7 +214,7 @@ public final class Display2 extends Scene {
 			}
 			dialog = new TextLayout(MainCanvas.canvasWidth, MainCanvas.canvasHeight, MainCanvas.font, dialogIconA, dialogIconB);
 			if(mapMode == -2) {
-				dialog.setFooter(startItem);
+				dialog.setHint(startItem);
 			}
 			dialog.paused = true; // inactive during cutscene
 			dialog.visible = false;
@@ -274,7 +275,7 @@ public final class Display2 extends Scene {
 	public final void paint3D(Graphics3D g, Transform pose) {
 		try {
 			float [] cp = playerPos;
-			Game.copyPosition(Map.viewPoint, cp);
+			Game.copyVec(Map.viewPoint, cp);
 			try {
 				// The tile lists split the map into cellCount by cellCount blocks. Only the block
 				// under the viewpoint and its neighbours are drawn: with 97 cells and 3 blocks,
@@ -475,7 +476,7 @@ public final class Display2 extends Scene {
 			GameState hud = hudPanel;
 			if(hud.running) {
 				// Rows are right-aligned at width - width / 32: 171 on a 176-pixel screen.
-				int lineHeight = GameState.digitFont.height + 2;
+				int lineHeight = GameState.digitFont.lineHeight + 2;
 				int y = lineHeight;
 				int x = width - (width >> 5);
 				// elapsed time as minutes and seconds
@@ -484,74 +485,74 @@ public final class Display2 extends Scene {
 				time[0] = (byte)(seconds / 60L);
 				time[1] = (byte)(seconds % 60L);
 				char [] digits = GameState.toDigits(time[0]);
-				hud.timeLabel.setChar(2, GameState.digitFont.indexOf(digits[0]));
-				hud.timeLabel.setChar(3, GameState.digitFont.indexOf(digits[1]));
+				hud.timeLabel.setChar(2, GameState.digitFont.charIndex(digits[0]));
+				hud.timeLabel.setChar(3, GameState.digitFont.charIndex(digits[1]));
 				digits = GameState.toDigits(time[1]);
-				hud.timeLabel.setChar(5, GameState.digitFont.indexOf(digits[0]));
-				hud.timeLabel.setChar(6, GameState.digitFont.indexOf(digits[1]));
+				hud.timeLabel.setChar(5, GameState.digitFont.charIndex(digits[0]));
+				hud.timeLabel.setChar(6, GameState.digitFont.charIndex(digits[1]));
 				if(hud.showTime) {
-					hud.timeLabel.draw(g, x, y, Font.ALIGN_RIGHT);
+					hud.timeLabel.draw(g, x, y, BitmapFont.ALIGN_RIGHT);
 				}
 				y += lineHeight;
 				if(hud.hasFirst) {
 					digits = GameState.toDigits(hud.firstCount);
-					hud.firstLabel.setChar(2, GameState.digitFont.indexOf(digits[0]));
-					hud.firstLabel.setChar(3, GameState.digitFont.indexOf(digits[1]));
+					hud.firstLabel.setChar(2, GameState.digitFont.charIndex(digits[0]));
+					hud.firstLabel.setChar(3, GameState.digitFont.charIndex(digits[1]));
 					if(hud.firstVisible) {
-						hud.firstLabel.draw(g, x, y, Font.ALIGN_RIGHT);
+						hud.firstLabel.draw(g, x, y, BitmapFont.ALIGN_RIGHT);
 					}
 					y += lineHeight;
 					digits = GameState.toDigits(hud.firstDone);
-					hud.firstProgressLabel.setChar(2, GameState.digitFont.indexOf(digits[0]));
-					hud.firstProgressLabel.setChar(3, GameState.digitFont.indexOf(digits[1]));
+					hud.firstProgressLabel.setChar(2, GameState.digitFont.charIndex(digits[0]));
+					hud.firstProgressLabel.setChar(3, GameState.digitFont.charIndex(digits[1]));
 					digits = GameState.toDigits(hud.firstTarget);
-					hud.firstProgressLabel.setChar(5, GameState.digitFont.indexOf(digits[0]));
-					hud.firstProgressLabel.setChar(6, GameState.digitFont.indexOf(digits[1]));
+					hud.firstProgressLabel.setChar(5, GameState.digitFont.charIndex(digits[0]));
+					hud.firstProgressLabel.setChar(6, GameState.digitFont.charIndex(digits[1]));
 					if(hud.firstProgressVisible) {
-						hud.firstProgressLabel.draw(g, x, y, Font.ALIGN_RIGHT);
+						hud.firstProgressLabel.draw(g, x, y, BitmapFont.ALIGN_RIGHT);
 					}
 					y += lineHeight;
 				}
 				if(hud.hasSecond) {
 					digits = GameState.toDigits(hud.secondCount);
-					hud.secondLabel.setChar(2, GameState.digitFont.indexOf(digits[0]));
-					hud.secondLabel.setChar(3, GameState.digitFont.indexOf(digits[1]));
+					hud.secondLabel.setChar(2, GameState.digitFont.charIndex(digits[0]));
+					hud.secondLabel.setChar(3, GameState.digitFont.charIndex(digits[1]));
 					if(hud.secondVisible) {
-						hud.secondLabel.draw(g, x, y, Font.ALIGN_RIGHT);
+						hud.secondLabel.draw(g, x, y, BitmapFont.ALIGN_RIGHT);
 					}
 					y += lineHeight;
 					digits = GameState.toDigits(hud.secondDone);
-					hud.secondProgressLabel.setChar(2, GameState.digitFont.indexOf(digits[0]));
-					hud.secondProgressLabel.setChar(3, GameState.digitFont.indexOf(digits[1]));
+					hud.secondProgressLabel.setChar(2, GameState.digitFont.charIndex(digits[0]));
+					hud.secondProgressLabel.setChar(3, GameState.digitFont.charIndex(digits[1]));
 					digits = GameState.toDigits(hud.secondTarget);
-					hud.secondProgressLabel.setChar(5, GameState.digitFont.indexOf(digits[0]));
-					hud.secondProgressLabel.setChar(6, GameState.digitFont.indexOf(digits[1]));
+					hud.secondProgressLabel.setChar(5, GameState.digitFont.charIndex(digits[0]));
+					hud.secondProgressLabel.setChar(6, GameState.digitFont.charIndex(digits[1]));
 					if(hud.secondProgressVisible) {
-						hud.secondProgressLabel.draw(g, x, y, Font.ALIGN_RIGHT);
+						hud.secondProgressLabel.draw(g, x, y, BitmapFont.ALIGN_RIGHT);
 					}
 					y += lineHeight;
 				}
 				for(int k = 0; k < 4; k++) {
 					if(hud.extraCounts[k] > 0) {
 						digits = GameState.toDigits(hud.extraCounts[k]);
-						hud.extraLabels[k].setChar(2, GameState.digitFont.indexOf(digits[0]));
-						hud.extraLabels[k].setChar(3, GameState.digitFont.indexOf(digits[1]));
+						hud.extraLabels[k].setChar(2, GameState.digitFont.charIndex(digits[0]));
+						hud.extraLabels[k].setChar(3, GameState.digitFont.charIndex(digits[1]));
 						if(hud.extraVisible[k]) {
-							hud.extraLabels[k].draw(g, x, y, Font.ALIGN_RIGHT);
+							hud.extraLabels[k].draw(g, x, y, BitmapFont.ALIGN_RIGHT);
 						}
 						y += lineHeight;
 					}
 				}
 			}
 			if(hud.cornerLabel != null) {
-				hud.cornerLabel.draw(g, 2, height - 2, Layout.BOTTOM_LEFT);
+				hud.cornerLabel.draw(g, 2, height - 2, BitmapFont.ALIGN_MIDDLE);
 			}
 			if(hud.message != null) {
 				// && binds tighter than ||: the message stays while its duration is not 1 and the
 				// elapsed ms are under it, or forever when the duration is -1. Otherwise it is
 				// dropped.
 				if(hud.messageDuration != 1L && hud.messageTicks * 66L < hud.messageDuration || hud.messageDuration == -1L) {
-					hud.message.draw(g, width >> 1, height >> 1, Font.ALIGN_CENTER);
+					hud.message.draw(g, width >> 1, height >> 1, BitmapFont.ALIGN_CENTER);
 				} else {
 					hud.message = null;
 				}
@@ -562,28 +563,28 @@ public final class Display2 extends Scene {
 			TextLayout box = dialog;
 			if(box.visible) {
 				int offset = 1;
-				if(box.footer != null) {
-					offset = box.font.height + 3;
+				if(box.hint != null) {
+					offset = box.font.lineHeight + 3;
 				}
-				box.measure(width, height, false);
-				if(box.portrait != null) {
-					g.drawImage(box.portrait, box.left, box.top - offset, 20);
+				box.layout(width, height, false);
+				if(box.icon != null) {
+					g.drawImage(box.icon, box.marginTop, box.top - offset, 20);
 					if(box.background != null && box.ready) {
-						g.drawImage(box.background, box.left + 23, box.top - offset + 29, 20);
+						g.drawImage(box.background, box.marginTop + 23, box.top - offset + 29, 20);
 					}
 				}
-				if(box.text != null && box.textVisible) {
+				if(box.displayText != null && box.enabled) {
 					// Shows lineStep lines starting at line cursorPos.
-					box.text.slice(box.lineStarts[box.cursorPos], box.lineStarts[box.cursorPos + box.lineStep]).draw(g, box.textX, box.top - offset, Font.ALIGN_LEFT);
+					box.displayText.slice(box.lineStarts[box.cursorPos], box.lineStarts[box.cursorPos + box.lineStep]).draw(g, box.textX, box.top - offset, BitmapFont.ALIGN_LEFT);
 				}
-				if(box.footer != null) {
-					box.footer.draw(g, width - 2, height - 2, Layout.BOTTOM_RIGHT);
+				if(box.hint != null) {
+					box.hint.draw(g, width - 2, height - 2, BitmapFont.ALIGN_BOTTOM_RIGHT);
 				}
-				Menu.drawFrame(g, box.left, box.top - offset - 2, box.boxWidth - 1, box.boxHeight + 2);
+				Menu.drawFrame(g, box.marginTop, box.top - offset - 2, box.innerWidth - 1, box.lineHeight + 2);
 				// more text marker or end marker
 				if(box.hidden || box.isDone()) {
 					int cx = width / 2;
-					int cy = box.top - offset + box.boxHeight;
+					int cy = box.top - offset + box.lineHeight;
 					int color = 0xFFFFFF;
 					if(box.selection > 2) {
 						color = 0x888888;
@@ -612,7 +613,7 @@ public final class Display2 extends Scene {
 			menu.paint(g, width, height);
 		}
 		if(switchScreen) {
-			Scene.screen = pendingScreen;
+			Scene.next = pendingScreen;
 			return;
 		}
 		// Transitions are committed here in paint, not in update, so a state requested during
@@ -681,11 +682,11 @@ public final class Display2 extends Scene {
 				if(ending == 3 || ending == 4) {
 					// The unlock count only grows, so replaying an earlier map never locks later
 					// ones.
-					if(Game.unlockedCount <= mapIndex) {
-						Game.unlockedCount = mapIndex + 1;
+					if(Game.unlockedLevel <= mapIndex) {
+						Game.unlockedLevel = mapIndex + 1;
 					}
 				}
-				MainCanvas.buildMapMenu();
+				MainCanvas.buildLevelMenu();
 				if(ending == 4) {
 					int n = mapIndex;
 					// Elapsed play time in ms: with 900 ticks allowed and 300 left, (900 - 300) *
@@ -696,7 +697,7 @@ public final class Display2 extends Scene {
 						Game.bestTimes[n] = t;
 						signal = true;
 					}
-					Game.save();
+					Game.saveProgress();
 					if(signal == true) {
 						menuItems[5] = Layout.concat(new Layout("\n", MainCanvas.font), menuItems[5]);
 						hudPanel.setScreen(Layout.concat(menuItems[ending], menuItems[5]));
@@ -736,6 +737,9 @@ public final class Display2 extends Scene {
 		cameraTransform.postRotate(heading + 180, 0, 0, 1);
 		cameraTransform.postRotate(20, 1, 0, 0);
 		cameraTransform.postTranslate(0, 0, cameraHeight);
+		tempTransform.set(cameraTransform);
+		tempTransform.invert();
+		tempTransform.get(Map.cameraMatrix);
 	}
 
 	public final void update() {
@@ -759,10 +763,10 @@ public final class Display2 extends Scene {
 					Game.addVec(EffectSpawner.slots[i][3], EffectSpawner.slots[i][4]);
 					if(EffectSpawner.slots[i][3][0] <= 0) {
 						// A slot that just expired has its 12 position ints at 2 + 12 * i
-						// overwritten with SPRITE_UV.
-						System.arraycopy(EffectSpawner.SPRITE_UV, 0, EffectSpawner.vertexBuffer, 2 + 12 * i, 12);
+						// overwritten with ZEROS.
+						System.arraycopy(EffectSpawner.ZEROS, 0, EffectSpawner.vertexBuffer, 2 + 12 * i, 12);
 					} else if(EffectSpawner.dirty) {
-						System.arraycopy(EffectSpawner.texCoords[(int) EffectSpawner.slots[i][4][3]][(int) EffectSpawner.slots[i][1][3]], 0, EffectSpawner.vertexBuffer, 194 + (i << 3), 8);
+						System.arraycopy(EffectSpawner.SPRITE_UV[(int) EffectSpawner.slots[i][4][3]][(int) EffectSpawner.slots[i][1][3]], 0, EffectSpawner.vertexBuffer, 194 + (i << 3), 8);
 					}
 				} else {
 					// Free slots record their index; the highest free index in the scan is the one
@@ -839,9 +843,9 @@ public final class Display2 extends Scene {
 				}
 				if(box.background != null) {
 					if(!box.hidden && !box.isDone()) {
-						box.hideTimer--;
-						if(box.hideTimer < 0) {
-							box.hideTimer = Game.randomInt(6) + 1;
+						box.tick--;
+						if(box.tick < 0) {
+							box.tick = Game.randomInt(6) + 1;
 							box.ready = !box.ready;
 						}
 					} else {
@@ -850,9 +854,9 @@ public final class Display2 extends Scene {
 				}
 				if(!box.paused && !box.hidden) {
 					box.timestamp += 1L;
-					if(box.hint != null && box.text != null && box.charIndex < box.hint.length()) {
+					if(box.text != null && box.displayText != null && box.charIndex < box.text.length()) {
 						// a line break advances the visible lines
-						if(box.hint.select(box.charIndex) == -1) {
+						if(box.text.charAt(box.charIndex) == -1) {
 							box.lineStep++;
 							box.frame++;
 							if(box.frame >= box.lineCount) {
@@ -866,7 +870,7 @@ public final class Display2 extends Scene {
 							}
 						}
 						if(!box.hidden) {
-							box.text.setChar(box.charIndex, box.hint.select(box.charIndex));
+							box.displayText.setChar(box.charIndex, box.text.charAt(box.charIndex));
 							box.charIndex++;
 						}
 					}
@@ -939,7 +943,7 @@ public final class Display2 extends Scene {
 				Game.toFloats(finalPos, p);
 			} else {
 				// go to stage
-				Game.toFloats(finalPos, GameSession.stages.current().index());
+				Game.toFloats(finalPos, GameSession.stages.current().position());
 			}
 			Game.delta[0] = playerPos[0] - finalPos[0];
 			Game.delta[1] = playerPos[1] - finalPos[1];
@@ -980,6 +984,7 @@ public final class Display2 extends Scene {
 				int n = Game.randomInt(data.length);
 				Game.playSound(data[n], 100);
 			}
+			updateCamera();
 		}
 	}
 
@@ -987,9 +992,9 @@ public final class Display2 extends Scene {
 		StageList z = GameSession.stages;
 		// Stages before the last advance and may open their dialog. At the last stage, state 1
 		// starts play, state 6 keeps advancing, and any other state fades out and leaves.
-		boolean last = (z.cursor >= z.size() - 1);
+		boolean last = (z.index >= z.size() - 1);
 		if(!last) {
-			GameSession.stages.advance();
+			GameSession.stages.next();
 			int id;
 			if((id = GameSession.stages.current().dialogId) != -1 && dialog != null) {
 				dialog.select(id);
@@ -1002,11 +1007,11 @@ public final class Display2 extends Scene {
 			setNextState(2);
 			dialog.paused = true;
 			dialog.visible = false;
-			MainCanvas.font.stop();
+			MainCanvas.font.close();
 			return;
 		}
 		if(state == 6) {
-			GameSession.stages.advance();
+			GameSession.stages.next();
 			return;
 		}
 		MainCanvas.startFade();
@@ -1049,7 +1054,7 @@ public final class Display2 extends Scene {
 						box.frame = 0;
 						box.cursorPos++;
 						box.lineStep--;
-						box.text.setChar(box.charIndex, box.hint.select(box.charIndex));
+						box.displayText.setChar(box.charIndex, box.text.charAt(box.charIndex));
 						box.charIndex++;
 					}
 					if(dialog.isDone()) {
@@ -1079,7 +1084,7 @@ public final class Display2 extends Scene {
 						dialog.paused = true;
 						dialog.visible = false;
 					}
-					MainCanvas.font.stop();
+					MainCanvas.font.close();
 					// end intro
 					setNextState(2);
 					break;
@@ -1114,14 +1119,15 @@ public final class Display2 extends Scene {
 			case 6:
 				// show ingame menu
 				if(state != 5) {
-					Font font = MainCanvas.font;
-					(menu = new Menu(new MenuEntry[]{
+					BitmapFont font = MainCanvas.font;
+					(menu = new Menu(new Item[]{
 							new MenuItem(new Layout(26, font), 37),
 							new MenuItem(new Layout(25, font), 38),
 							Game.soundState == 0 ? new MenuItem(new Layout(23, font), 39) : new MenuItem(new Layout(24, font), 40)
 						}, ItemMenu.DEFAULT_LINKS)).backItem = new MenuItem(new Layout(27, font));
 					menu.onStart();
-					MainCanvas.font.stop();
+					Scene.current = this;
+					MainCanvas.font.close();
 					if(hudPanel != null) hudPanel.running = false;
 					if(dialog != null) dialog.paused = true;
 					GameSession.player.stop();

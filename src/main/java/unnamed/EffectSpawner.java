@@ -60,9 +60,9 @@ public final class EffectSpawner {
 
    public static void spawn(int kind, int[] position) {
       Game.setVec(tmpVec, position[0] >> FixedMath.SHIFT, position[1] >> FixedMath.SHIFT, position[2] >> FixedMath.SHIFT);
-      Game.transformVec(tmpPos, World.cameraMatrix, tmpVec);
+      Game.transformVec(tmpPos, Map.cameraMatrix, tmpVec);
       // only spawn within eight cells of the camera
-      if(!(Game.vecLength(tmpPos) > (float)(World.cellSize << 3))) {
+      if(!(Game.vecLength(tmpPos) > (float)(Map.cellSize << 3))) {
          // Negative kinds spawn nothing. Kinds above 1 have no row in SPAWN_PARAMS or SPRITE_UV.
          if(kind >= 0) {
             // look for a free slot, starting at nextSlot

@@ -21,6 +21,8 @@ public final class FigureModel {
    private static AffineTrans tmpAffine = new AffineTrans();
    public static FigureLayout layout = new FigureLayout();
    public static Effect3D effect;
+   /** animation time in ms; a frame lasts 66 ms */
+   private int time;
 
 
    static {
@@ -37,6 +39,21 @@ public final class FigureModel {
          this.figure = new Figure(name);
       } catch (Exception e) {
          ;
+      }
+   }
+
+   public final void setFrame(int frame) {
+      this.time = frame * 66;
+   }
+
+   public final void advance(int ms) {
+      this.time += ms;
+   }
+
+   /** Applies the current frame; called before render. */
+   public final void update() {
+      if(this.figure != null) {
+         this.figure.setPattern(this.time / 66);
       }
    }
 

@@ -149,8 +149,8 @@ public class ItemMenu extends Scene {
          this.items[index].deactivate();
       }
 
-      if(overlayScene != null) {
-         overlayScene.onPause();
+      if(MainCanvas.overlay != null) {
+         MainCanvas.overlay.onPause();
       }
 
    }
@@ -196,8 +196,8 @@ public class ItemMenu extends Scene {
             MainCanvas.midlet.close();
             break;
          case 28:
-            GameController.selectMap(-1);
-            MainCanvas.buildMapMenu(Game.defaultMap);
+            Display2.selectMap(-1);
+            MainCanvas.buildMapMenu(Game.unlockedLevel);
             break;
          case 32:
             Game.setShadow(true);
@@ -206,47 +206,47 @@ public class ItemMenu extends Scene {
             Game.setShadow(false);
             break;
          case 35:
-            GameController.selectMap(-2);
+            Display2.selectMap(-2);
             break;
          case 37:
-            GameController.closeMenu(true);
+            Display2.closeMenu(true);
             break;
          case 38:
             MainCanvas.buildLevelMenu();
             MainCanvas.startFade();
-            GameController.switchScreen = true;
-            GameController.closeMenu(false);
+            Display2.switchScreen = true;
+            Display2.closeMenu(false);
             break;
          case 39:
             Game.setMusic(true);
             Game.playSound(5, 100);
-            GameController.closeMenu(true);
+            Display2.closeMenu(true);
             break;
          case 40:
             Game.setMusic(false);
             Game.volume = 0;
             Game.muted = false;
-            GameController.closeMenu(true);
+            Display2.closeMenu(true);
             break;
          case 41: {
             int mapSlot = MainCanvas.mapMenu.indexOfSelected();
             ItemMenu mapMenu = MainCanvas.mapMenu;
             if(!mapMenu.selected.locked) {
-               GameController.selectMap(mapSlot);
+               Display2.selectMap(mapSlot);
             }
             break;
          }
          case 42:
-            GameController.selectMap(GameController.mapIndex + 1);
+            Display2.selectMap(Display2.mapIndex + 1);
             break;
          case 43:
-            GameController.selectMap(GameController.mapIndex);
+            Display2.selectMap(Display2.mapIndex);
          }
 
          // This runs after any action value, including ones not listed above.
          Game.unlock();
          if(this.selected.link != null) {
-            Scene.activeScene = this.selected.link;
+            Scene.next = this.selected.link;
          }
          break;
       }
@@ -269,9 +269,9 @@ public class ItemMenu extends Scene {
       case 7: {
          if(this.selected instanceof Bullet) {
             Bullet scroller = (Bullet)this.selected;
-            int lineStep = -(scroller.layout.body.height + 3);
+            int lineStep = -(scroller.layout.font.lineHeight + 3);
             Layout layout = scroller.layout;
-            // The lower bound is three quarters of the text height. With a body height of 12 and 8
+            // The lower bound is three quarters of the text height. With a line height of 12 and 8
             // lines, the step is -15 and the bound is -15*8*3/4 = -90.
             scroller.velocity = Math.max(lineStep * layout.lineCount * 3 / 4, scroller.position - 40);
             return;
@@ -283,7 +283,7 @@ public class ItemMenu extends Scene {
          // parentScene is set only by linkChildren, so a menu that was never linked stays in
          // place.
          if(this.parentScene != null) {
-            Scene.activeScene = this.parentScene;
+            Scene.next = this.parentScene;
          }
       }
 

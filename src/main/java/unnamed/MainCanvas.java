@@ -165,7 +165,7 @@ public final class MainCanvas extends GameCanvas {
 				mapCount = i;
 			}
 
-			Game.setSoundOn(false);
+			Game.setMusic(false);
 
 			// set up the screen
 
@@ -291,7 +291,7 @@ public final class MainCanvas extends GameCanvas {
 			if (Game.isFirstRun()) {
 				Game.menuState = 1;
 				Game.pendingState = 0;
-				Game.startMusic();
+				Game.setMusic(0);
 			} else {
 				Game.setSaveState(Game.currentSaveState());
 			}
@@ -354,7 +354,7 @@ public final class MainCanvas extends GameCanvas {
 
 	/*
 	 * Builds the map menu with one entry per map; entries up to numDone get
-	 * enabled set to false, the rest true.
+	 * locked set to false, the rest true.
 	 */
 	public static void buildMapMenu(int numDone) {
 		// The menu is rebuilt from scratch each call, with one entry per counted map plus a final
@@ -370,12 +370,12 @@ public final class MainCanvas extends GameCanvas {
 			String levelName = " " + (i + 1);
 			Layout levelLayout = Layout.concat(new Layout(17, font), new Layout(levelName, font));
 			selectItems[i] = new MenuItem(levelLayout, levelSelect, 41);
-			// For example, numDone 2 with 5 maps gives entries 0-2 enabled false and entries 3-4
+			// For example, numDone 2 with 5 maps gives entries 0-2 locked false and entries 3-4
 			// true.
 			if (i <= numDone) {
-				selectItems[i].enabled = false;
+				selectItems[i].locked = false;
 			} else {
-				selectItems[i].enabled = true;
+				selectItems[i].locked = true;
 			}
 		}
 		selectItems[mapCount] = new MenuItem(new Layout(0, font));
@@ -383,7 +383,7 @@ public final class MainCanvas extends GameCanvas {
 		mapMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 		if (rootMenu != null) {
 			// Root entry 0 must stay the map entry, matching the order in initialize.
-			rootMenu.items[0].submenu = mapMenu;
+			rootMenu.items[0].link = mapMenu;
 			rootMenu.linkChildren(null);
 		}
 		mapMenu.loop = true;
@@ -669,7 +669,7 @@ public final class MainCanvas extends GameCanvas {
 			g.setColor(0x0);
 			g.drawLine(0, centerY - 10, canvasWidth, centerY - 10);
 			g.drawLine(0, centerY + 10, canvasWidth, centerY + 10);
-			pausedText.draw(g, canvasWidth / 2, canvasHeight / 2, Layout.ALIGN_CENTER);
+			pausedText.draw(g, canvasWidth / 2, canvasHeight / 2, BitmapFont.ALIGN_CENTER);
 
 		}
 	}
@@ -751,7 +751,7 @@ public final class MainCanvas extends GameCanvas {
 			g.drawImage(loadingIcon, getWidth() / 2 - 13, getHeight() / 2 - 19, 0);
 
 			g.setColor(0x0);
-			g.drawLine(getWidth() / 2, getHeight() / 2, (int) (getWidth() / 2 + Game.sinDeg(angle) * 8), (int) (getHeight() / 2 + Game.sinDeg(angle - 90) * 8));
+			g.drawLine(getWidth() / 2, getHeight() / 2, (int) (getWidth() / 2 + Game.sin(angle) * 8), (int) (getHeight() / 2 + Game.sin(angle - 90) * 8));
 			flushGraphics();
 		}
 	}

@@ -18,7 +18,7 @@ public final class SeekerActor extends Actor2 {
 
    public SeekerActor(Actor source) {
       this();
-      this.setActor(source);
+      this.setPosition(source);
    }
 
    public final void update(Vector actors) {
@@ -31,9 +31,9 @@ public final class SeekerActor extends Actor2 {
             int otherType;
             // Only actors of type 1, 2, 4 or 8 are counted.
             if((otherType = other.type) == 2 || otherType == 4 || otherType == 1 || otherType == 8) {
-               this.neighbors.add(other);
-               this.neighbors.query(this);
-               if(this.neighbors.count() < Config.nearRange) {
+               this.neighbors.setPosition(other);
+               this.neighbors.sub(this);
+               if(this.neighbors.length() < Config.nearRange) {
                   other.setMode(1);
                }
             }
@@ -44,11 +44,11 @@ public final class SeekerActor extends Actor2 {
       // Every 15 ticks, a small effect is spawned, but only while active. Every 200 ticks, an
       // effect with a radius of six cells is spawned, whether active or not.
       if(this.tick % 15 == 0 && this.active) {
-         EffectSpawner.spawn(0, this.pathPoints());
+         EffectSpawner.spawn(0, this.position());
       }
 
       if(this.tick % 200 == 0) {
-         Game.spawnEffect(8, this.pathPoints(), World.cameraMatrix, 6 * World.cellSize);
+         Game.spawnEffect(8, this.position(), Map.cameraMatrix, 6 * Map.cellSize);
       }
 
    }

@@ -38,7 +38,7 @@ public final class StageList extends Vector {
                switch(chunk) {
                case 1111703876:
                   for(int entry = 0; entry < count; ++entry) {
-                     ((Counter)this.elementAt(entry)).count = input.readInt();
+                     ((Counter)this.elementAt(entry)).dialogId = input.readInt();
                   }
                   continue;
                case 1111707731:

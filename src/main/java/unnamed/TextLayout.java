@@ -9,12 +9,12 @@ public final class TextLayout {
 
 	public boolean ready;
 
-	public boolean enabled, hidden;
+	public boolean enabled, hidden, paused;
 	public int frame;
 	public boolean visible;
 
 	/** Id of the message shown */
-	private int selection;
+	int selection;
 	public int charIndex;
 
 	public int cursorPos;

@@ -17,7 +17,7 @@ public final class TypedSensor extends Sensor {
 
    public TypedSensor(Actor source) {
       this();
-      this.setActor(source);
+      this.setPosition(source);
    }
 
    public final void update(Vector actors) {
@@ -28,9 +28,9 @@ public final class TypedSensor extends Sensor {
          Actor2 other;
          // Only actors of type 2 are checked.
          if((element = actors.elementAt(index)) instanceof Actor2 && (other = (Actor2)element).type == 2) {
-            this.spatial.add(other);
-            this.spatial.query(this);
-            if(this.spatial.count() < SAFE_COUNT) {
+            this.spatial.setPosition(other);
+            this.spatial.sub(this);
+            if(this.spatial.length() < SAFE_COUNT) {
                other.setMode(2);
             }
          }

@@ -20,24 +20,24 @@ public final class ZoneUpdater extends Actor2 {
       this.cell = new Cell();
       this.heading = 0;
       this.type = 1024;
-      this.cell = World.cellAt(this.posX >> FixedMath.SHIFT, this.posY >> FixedMath.SHIFT);
+      this.cell = Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT);
    }
 
    public ZoneUpdater(Actor source) {
       this();
-      this.setActor(source);
+      this.setPosition(source);
    }
 
    public final void update(Vector actors) {
       ++this.frameCount;
-      this.cell = World.cellAt(this.posX >> FixedMath.SHIFT, this.posY >> FixedMath.SHIFT);
-      int cellSize = World.cellSize;
+      this.cell = Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT);
+      int cellSize = Map.cellSize;
       // After five frames, flag 2 on the current cell spreads to the 3x3 block of cells around the
       // actor.
       if(this.frameCount > 5 && (this.cell.flags & 2) != 0) {
          for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
             for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
-               this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+               this.cell = Map.cellAt((this.x >> FixedMath.SHIFT) + dx, (this.y >> FixedMath.SHIFT) + dy);
                this.cell.addFlag(2);
             }
          }
@@ -50,7 +50,7 @@ public final class ZoneUpdater extends Actor2 {
          if(!this.cell.isOpen()) {
             for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
                for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
-                  this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+                  this.cell = Map.cellAt((this.x >> FixedMath.SHIFT) + dx, (this.y >> FixedMath.SHIFT) + dy);
                   this.cell.setBlocked(true);
                }
             }
@@ -62,7 +62,7 @@ public final class ZoneUpdater extends Actor2 {
          if(this.stepAccum > LIMIT / 4 && this.cell.isOpen()) {
             for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
                for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
-                  this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+                  this.cell = Map.cellAt((this.x >> FixedMath.SHIFT) + dx, (this.y >> FixedMath.SHIFT) + dy);
                   this.cell.setBlocked(false);
                }
             }
@@ -75,7 +75,7 @@ public final class ZoneUpdater extends Actor2 {
             this.stepAccum = 0;
             this.frameCount = 0;
             // burst of eight effects around the current point
-            int[] point = this.pathPoints();
+            int[] point = this.position();
             point[0] -= FixedMath.OFFSET_SMALL;
             point[1] += FixedMath.OFFSET_MINOR;
             EffectSpawner.spawn(0, point);
@@ -96,14 +96,14 @@ public final class ZoneUpdater extends Actor2 {
             EffectSpawner.spawn(0, point);
             point[0] += FixedMath.OFFSET_MAJOR;
             EffectSpawner.spawn(0, point);
-            GameController.setShake(false);
+            Display2.setShakeAmount(false);
             Game.unlock();
-            Game.spawnEffect(12, this.pathPoints(), World.cameraMatrix, Config.effectRadius);
+            Game.spawnEffect(12, this.position(), Map.cameraMatrix, Config.effectRadius);
 
             // Clearing flag 2 stops the spreading step at the top until the flag is set again.
             for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
                for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
-                  this.cell = World.cellAt((this.posX >> FixedMath.SHIFT) + dx, (this.posY >> FixedMath.SHIFT) + dy);
+                  this.cell = Map.cellAt((this.x >> FixedMath.SHIFT) + dx, (this.y >> FixedMath.SHIFT) + dy);
                   this.cell.clearFlag(2);
                }
             }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * What GameSession updates and Display2 draws.
+ */
+public interface Drawable {
+	public int[] position();
+
+	public int getHeading();
+
+	public int getKind();
+
+	public boolean isAlive();
+
+	public void update(Vector actors);
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The things on the map and the counts of the level. kill* count the white sheep, skip* the
+ * black ones: *Counter those not dead, kills/skips those saved, *Limit those needed, *Total all.
+ */
+public final class GameSession {
+	public static Vector actors = new Vector();
+	public static Vehicle player;
+	/** the vehicle the keys steer, null when none */
+	public static Vehicle focus;
+	public static StageList stages;
+	public static Vector trail;
+	public static int kills, skips, killCounter, skipCounter, killLimit, skipLimit, killTotal, skipTotal;
+
+	/** Puts the player at x, y (world units). */
+	public static void setPosition(int x, int y) {
+		player = new Vehicle();
+		player.setPosition(x << FixedMath.SHIFT, y << FixedMath.SHIFT, 0);
+		actors.addElement(player);
+	}
+
+	/** One step of every actor, then the dead ones are dropped. */
+	public static void advance() {
+		Object[] list = new Object[actors.size()];
+		actors.copyInto(list);
+		for (int i = 0; i < list.length; i++) {
+			((Drawable) list[i]).update(actors);
+		}
+		for (int i = actors.size() - 1; i >= 0; i--) {
+			if (!((Drawable) actors.elementAt(i)).isAlive()) {
+				actors.removeElementAt(i);
+			}
+		}
+	}
+
+	public static void sendKey(int key, boolean down) {
+		if (focus != null) {
+			focus.sendKey(key, down);
+		}
+	}
+}

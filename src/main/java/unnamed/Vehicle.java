@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The player's dog. Keys set bits 9 to 13 of kind: 9 down, 10 up, 11 left, 12 right, 13 fire.
+ */
+public class Vehicle extends Actor2 {
+	private static final int D = FixedMath.UNIT;
+	/** the heading of each combination of the four direction keys; 0 = none */
+	public static final int[] turnTable = new int[] {
+		0, 90 * D, 270 * D, 0,
+		180 * D, 135 * D, 225 * D, 180 * D,
+		360 * D, 45 * D, 315 * D, 360 * D,
+		0, 90 * D, 270 * D, 0
+	};
+	private static final int SPEED = 40 * D;
+	public FigureModel figure;
+	public int kind;
+	/** fire is held: the dog barks */
+	public boolean flapping;
+
+	public Vehicle() {
+		type = 1;
+		figure = FigureRegistry.get(1);
+	}
+
+	public void sendKey(int key, boolean down) {
+		if (down) {
+			kind |= 1 << (9 + key);
+		} else {
+			kind &= ~(1 << (9 + key));
+		}
+		flapping = (kind & 0x2000) != 0;
+	}
+
+	/** All keys released. */
+	public void reset() {
+		kind = 0;
+		flapping = false;
+	}
+
+	public void stop() {
+		speed = 0;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Run over: the level ends with result 0. */
+	public void setMode(int mode) {
+		if (mode == 1 && alive && active) {
+			super.setMode(1);
+			Display2.ending = 0;
+			Display2.setNextState(3);
+		}
+	}
+
+	public void update(Vector actors) {
+		int h = turnTable[(kind & 0x1E00) >> 9];
+		speed = 0;
+		if (active && h != 0) {
+			heading = h;
+			speed = SPEED;
+		}
+		super.update(actors);
+	}
+}

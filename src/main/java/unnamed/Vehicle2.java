@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A sheep: kind 1 white, kind 2 black. It flees the dog, bolts when the wolf is near, and is saved
+ * on a pen cell.
+ */
+public class Vehicle2 extends Actor2 {
+	private static final int FLEE_SPEED = 30 << FixedMath.SHIFT;
+	private static final int BOLT_SPEED = 60 << FixedMath.SHIFT;
+	public int kind;
+	private int boltTicks;
+	private Actor offset = new Actor();
+
+	public Vehicle2(int kind) {
+		type = 2;
+		this.kind = kind;
+	}
+
+	/** Mode 1: hit. Mode 2: the wolf is near. */
+	public void setMode(int mode) {
+		if (mode == 2) {
+			boltTicks = 15;
+		} else if (mode == 1 && alive) {
+			super.setMode(1);
+			if (kind == 1) {
+				GameSession.killCounter--;
+			} else {
+				GameSession.skipCounter--;
+			}
+			showCounts();
+		}
+	}
+
+	public void update(Vector actors) {
+		speed = 0;
+		Vehicle dog = GameSession.player;
+		if (boltTicks > 0) {
+			boltTicks--;
+			speed = BOLT_SPEED;
+		} else if (dog != null && dog.alive) {
+			offset.setPosition(this);
+			offset.sub(dog);
+			float distance = offset.length();
+			if (distance > 0 && distance < (dog.flapping ? 2 * Config.sensorRange : Config.sensorRange)) {
+				heading = headingOf(offset.x, offset.y);
+				speed = FLEE_SPEED;
+			}
+		}
+		super.update(actors);
+		if (alive && (Map.cellAt(x >> FixedMath.SHIFT, y >> FixedMath.SHIFT).flags & 1) != 0) {
+			// saved in the pen: it leaves the field
+			alive = false;
+			if (kind == 1) {
+				GameSession.kills++;
+			} else {
+				GameSession.skips++;
+			}
+			showCounts();
+			Game.spawnEffect(5, position(), Map.cameraMatrix, Config.effectRadius);
+		}
+	}
+
+	private static void showCounts() {
+		GameState hud = Display2.hudPanel;
+		if (hud != null) {
+			hud.setRow(GameSession.killCounter, true);
+			hud.setRow2(GameSession.skipCounter, true);
+			hud.setRow3(GameSession.kills, true);
+			hud.setRow4(GameSession.skips, true);
+		}
+	}
+
+	/** The heading, in steps of 15 degrees, nearest to the direction dx, dy. */
+	private static int headingOf(int dx, int dy) {
+		int best = 0;
+		long bestDot = Long.MIN_VALUE;
+		for (int a = 0; a < 360; a += 15) {
+			long dot = (long) Game.cosFixed(-(a << FixedMath.SHIFT)) * (dx >> 8) + (long) Game.sinFixed(-(a << FixedMath.SHIFT)) * (dy >> 8);
+			if (dot > bestDot) {
+				bestDot = dot;
+				best = a;
+			}
+		}
+		return best << FixedMath.SHIFT;
+	}
+}
