@@ -38,7 +38,7 @@ public final class Display2 extends Scene {
 	private static int state = 0;
 	private static int pendingState = 0;
 	private int frameCount = 0; // frame counter
-	private boolean loadMapDone;
+	private boolean loadMapDone = true; // no map yet: update waits for loadMap
 	private float heading = 0; // for camera movement
 	private Transform cameraTransform;
 	Scene pendingScreen;
@@ -1126,7 +1126,6 @@ public final class Display2 extends Scene {
 							Game.soundState == 0 ? new MenuItem(new Layout(23, font), 39) : new MenuItem(new Layout(24, font), 40)
 						}, ItemMenu.DEFAULT_LINKS)).backItem = new MenuItem(new Layout(27, font));
 					menu.onStart();
-					Scene.current = this;
 					MainCanvas.font.close();
 					if(hudPanel != null) hudPanel.running = false;
 					if(dialog != null) dialog.paused = true;

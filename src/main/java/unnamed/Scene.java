@@ -17,9 +17,11 @@ public class Scene {
 	public Scene subScene;
 	public boolean inTransition;
 
-	/** A new scene becomes the current one. */
+	/** The first scene made is the current one until the first switch. */
 	public Scene() {
-		current = this;
+		if (current == null) {
+			current = this;
+		}
 	}
 
 	/** Called when the scene is entered. */
