@@ -97,7 +97,7 @@ public class DataGen {
         t.put(60, "Arrow keys move the dog. Sheep run away from you.");
         t.put(61, "Fire barks, which scares sheep from further away.");
         t.put(62, "Drive the sheep onto the pen cells to save them.");
-        t.put(63, "Tractors, smashers and cannons kill sheep and dogs.");
+        t.put(63, "Tractors and cannons kill sheep and dogs. The smasher blocks the way.");
         t.put(64, "Down shows the next page. Fire goes on.");
         t.put(119, "You herded every flock!");
         return t;
