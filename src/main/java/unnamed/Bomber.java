@@ -32,8 +32,9 @@ public class Bomber extends Actor2 {
 		switchFlag = !switchFlag;
 		target.setPosition(this);
 		target.move(Game.cosFixed(-heading) * 300, Game.sinFixed(-heading) * 300, 0);
-		EffectSpawner.spawn(1, target.position());
-		Game.spawnEffect(3, target.position(), Map.cameraMatrix, Config.effectRadius);
+		int[] shot = target.position();
+		EffectSpawner.spawn(1, shot);
+		Game.spawnEffect(3, shot, Map.cameraMatrix, Config.effectRadius);
 		for (int i = 0; i < actors.size(); i++) {
 			if (actors.elementAt(i) instanceof Actor2) {
 				Actor2 other = (Actor2) actors.elementAt(i);

@@ -151,7 +151,7 @@ public final class Game {
 		return (float) Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
 	}
 
-	/** out = m * (in, 1), m a row-major 4x4 matrix. */
+	/** out = m * (in, 1), m a row-major 4x4 matrix; out may be in. */
 	public static void transformVec(float[] out, float[] m, float[] in) {
 		float x = in[0], y = in[1], z = in[2];
 		for (int row = 0; row < 3; row++) {
@@ -252,7 +252,7 @@ public final class Game {
 	public static void spawnEffect(int sound, int[] pos, float[] cameraMatrix, int radius) {
 		float[] p = new float[3];
 		toFloats(p, pos);
-		transformVec(p, cameraMatrix, new float[] { p[0], p[1], p[2] });
+		transformVec(p, cameraMatrix, p);
 		float distance = vecLength(p);
 		if (distance < radius) {
 			playSound(sound, (int) (100 * (radius - distance) / radius));

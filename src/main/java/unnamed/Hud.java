@@ -7,15 +7,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Hud extends Scene {
 	public Menu menu;
-	private int width;
-	private int height;
 	private BitmapFont font;
 	private Layout title;
 	private Layout[] rows;
 
 	public Hud(int width, int height, BitmapFont font) {
-		this.width = width;
-		this.height = height;
 		this.font = font;
 	}
 
