@@ -127,6 +127,7 @@ public final class TextLayout {
 		// A negative id leaves text null and ready false.
 		if (messageId >= 0) {
 			frame = 0;
+			hidden = false;
 			visible = false;
 
 			text = new Layout(messageId, font);

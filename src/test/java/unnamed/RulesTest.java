@@ -42,9 +42,11 @@ public class RulesTest {
 		assertEquals(0, GameSession.stages.index);
 		assertEquals(50, dialog().selection);
 		until("typing", () -> text(dialog().displayText).startsWith("Spring has"));
+		until("full page", () -> dialog().hidden);
 		key(FIRE);
 		assertEquals(1, GameSession.stages.index);
 		assertEquals(51, dialog().selection);
+		until("next dialog types on", () -> dialog().charIndex > 1);
 		until("last stage", () -> {
 			if (dialog().hidden || dialog().isDone()) {
 				key(DOWN);
