@@ -41,8 +41,7 @@ public class RulesTest {
 		assertTrue(f[2] - f[0] + " steps", f[2] - f[0] >= 41);
 		assertEquals(0, GameSession.stages.index);
 		assertEquals(50, dialog().selection);
-		until("typing", () -> text(dialog().displayText).startsWith("Spring has"));
-		until("full page", () -> dialog().hidden);
+		until("full page", () -> dialog().hidden && text(dialog().displayText).startsWith("Spring has"));
 		key(FIRE);
 		assertEquals(1, GameSession.stages.index);
 		assertEquals(51, dialog().selection);
