@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Drive.*;
 
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -27,9 +28,15 @@ public class RulesTest {
 		key(FIRE);
 		until("map menu", () -> Scene.current == MainCanvas.mapMenu);
 		int[] f = { 0, 0, Integer.MAX_VALUE }; // step before level 1, a step still in state 0, first in 1
-		hold(() -> {
-			key(FIRE); // level 1 starts 1 to 3 steps later
-			return f[0] = frame();
+		until("fire in a held step", () -> { // the held step ends, so level 1 starts 1 to 3 steps later
+			hold(() -> {
+				if (Arrays.toString(loop.getStackTrace()).contains("Display2.update(")) {
+					key(FIRE);
+					f[0] = frame();
+				}
+				return null;
+			});
+			return f[0] > 0;
 		});
 		until("stage tour", () -> {
 			int n = frame(), s = state(), m = frame();
