@@ -303,8 +303,8 @@ public final class Display2 extends Scene {
 				int vx = (int)(10.0F * (MainCanvas.screenWidth / MainCanvas.screenHeight));
 				startX = Math.max(ox - vx, 0);
 				startY = Math.max(oy - 8, 0);
-				stopX = Math.min(ox + vx, Map.cells.length - 1);
-				stopY = Math.min(oy + 10, Map.cells[0].length - 1);
+				stopX = Math.min(ox + vx, Map.cells[0].length - 1);
+				stopY = Math.min(oy + 10, Map.cells.length - 1);
 				for(int j = startY ; j < stopY ; j++) {
 					for(int i = startX; i < stopX; i++) {
 						Cell cell = Map.cells[j][i];

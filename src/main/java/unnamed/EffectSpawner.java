@@ -44,8 +44,9 @@ public final class EffectSpawner {
    static int[] vertexBuffer;
    static Texture texture;
    /**
-    * Sixteen slots. Row 0 is the camera-space position and rows 1 to 4 are copied from
-    * SPAWN_PARAMS. A value above zero in row 3, element 0, marks the slot as in use.
+    * Sixteen slots. Row 0 is the world-space position, which paint3D draws through the world
+    * transform, and rows 1 to 4 are copied from SPAWN_PARAMS. A value above zero in row 3,
+    * element 0, marks the slot as in use.
     */
    static float[][][] slots = new float[16][5][4];
    private static int[] slotOwner = new int[16];

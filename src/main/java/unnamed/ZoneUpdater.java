@@ -47,7 +47,7 @@ public final class ZoneUpdater extends Actor2 {
       // not open.
       if(this.frameCount < 20) {
          super.update(actors);
-         if(!this.cell.isOpen()) {
+         if(!Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT).isOpen()) {
             for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
                for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
                   this.cell = Map.cellAt((this.x >> FixedMath.SHIFT) + dx, (this.y >> FixedMath.SHIFT) + dy);
@@ -57,9 +57,8 @@ public final class ZoneUpdater extends Actor2 {
          }
       } else {
          this.stepAccum += STEP;
-         // this.cell may be the corner cell left by the spreading loop above, not the centre.
-         // Unblocking starts once a quarter of LIMIT has built up.
-         if(this.stepAccum > LIMIT / 4 && this.cell.isOpen()) {
+         // Unblocking starts once a quarter of LIMIT has built up, while the centre cell is open.
+         if(this.stepAccum > LIMIT / 4 && Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT).isOpen()) {
             for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
                for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
                   this.cell = Map.cellAt((this.x >> FixedMath.SHIFT) + dx, (this.y >> FixedMath.SHIFT) + dy);

@@ -14,6 +14,11 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Figure;
+import com.mascotcapsule.micro3d.v3.FigureLayout;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
 /**
  * The world rules on map08 (12x12 cells of 500, pen at cells 0-1/0-1, tractor 2750,-1500, smasher
  * 1250,1250, wolf -1250,1750, cannon -2750,2750 facing +x), EffectSpawner, StageList, Map.load.
@@ -120,6 +125,44 @@ public class WorldRulesTest {
 		assertTrue(shut.isOpen());
 		dog.update(GameSession.actors);
 		assertTrue(dog.y > dogY);
+	}
+
+	@Test
+	public void smasherLeavesItsBlockOpenWhileItsCentreIsOpen() {
+		Actor2 smasher = find(1024);
+		int x = smasher.x >> 16, y = smasher.y >> 16;
+		Map.cellAt(x, y).addFlag(2);
+		Map.cellAt(x + 500, y + 500).setBlocked(true); // a corner of its block, shut from outside
+		for (int i = 0; i < 19; i++) {
+			smasher.update(GameSession.actors);
+		}
+		assertTrue(Map.cellAt(x, y).isOpen());
+		assertTrue(Map.cellAt(x - 500, y - 500).isOpen());
+	}
+
+	@Test
+	public void paint3DDrawsTheCellsAroundTheViewOnAMapTallerThanWide() throws Exception {
+		GameSession.actors.removeAllElements();
+		Map.cells = new Cell[30][6];
+		for (Cell[] row : Map.cells) {
+			for (int i = 0; i < row.length; i++) {
+				row[i] = new Cell();
+				row[i].tileId = 1;
+			}
+		}
+		Map.originX = 3 * 500;
+		Map.originY = 15 * 500;
+		java.lang.reflect.Field view = Display2.class.getDeclaredField("playerPos");
+		view.setAccessible(true);
+		Arrays.fill((float[]) view.get(null), 0, 3, 0); // column 3, row 15
+		Figure tile = FigureRegistry.get(1).figure;
+		int[] drawn = {0};
+		new Display2().paint3D(new Graphics3D() {
+			public void renderFigure(Figure f, int x, int y, FigureLayout layout, Effect3D effect) {
+				drawn[0] += f == tile ? 1 : 0;
+			}
+		}, new javax.microedition.m3g.Transform());
+		assertEquals(5 * 18, drawn[0]); // columns 0 to 4, rows 7 to 24
 	}
 
 	@Test
