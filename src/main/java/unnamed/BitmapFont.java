@@ -57,7 +57,7 @@ public final class BitmapFont {
             for(glyph = 0; glyph < this.glyphImages.length; ++glyph) {
                // Each image is prefixed with its length as a signed 16-bit value.
                byte[] data = new byte[input.readShort()];
-               input.read(data);
+               input.readFully(data);
                this.glyphImages[glyph] = Image.createImage(data, 0, data.length);
                // lineHeight ends as the height of the tallest glyph.
                if(this.glyphImages[glyph].getHeight() > this.lineHeight) {
@@ -83,7 +83,7 @@ public final class BitmapFont {
 
             for(entry = 0; entry < this.glyphImages.length; ++entry) {
                byte[] data = new byte[input.readShort()];
-               input.read(data);
+               input.readFully(data);
                this.glyphImages[entry] = Image.createImage(data, 0, data.length);
                if(this.glyphImages[entry].getHeight() > this.lineHeight) {
                   this.lineHeight = this.glyphImages[entry].getHeight();
@@ -148,15 +148,16 @@ public final class BitmapFont {
       byte[] data = null;
 
       try {
-         this.stream.skip((long)(block - this.streamPos));
+         this.stream.skipBytes(block - this.streamPos);
          this.streamPos = block;
          data = new byte[this.stream.readShort()];
-         this.stream.read(data);
+         this.stream.readFully(data);
          // Reading a block at 100 with 30 data bytes leaves streamPos at 132. A later block at 132
          // or beyond continues without reopening.
          this.streamPos += 2 + data.length;
       } catch (Exception e) {
          e.printStackTrace();
+         data = null;
       }
 
       return data;

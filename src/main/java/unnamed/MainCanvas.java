@@ -155,6 +155,10 @@ public final class MainCanvas extends GameCanvas {
 						InputStream s = thisCanvas.getClass().getResourceAsStream(mapName);
 						if (s != null) {
 							i++;
+							try {
+								s.close();
+							} catch (Exception e) {
+							}
 						} else {
 							ended = true;
 						}

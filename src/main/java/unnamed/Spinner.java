@@ -3,7 +3,7 @@ package unnamed;
 import com.micazookmobile.MainMIDlet;
 
 public final class Spinner implements Runnable {
-	private static Thread thread;
+	private static volatile Thread thread;
 	private static int spinI = 0;
 
 	/**
@@ -18,7 +18,7 @@ public final class Spinner implements Runnable {
 	}
 
 	public final void run() {
-		while (thread != null) {
+		while (thread == Thread.currentThread()) {
 			try {
 				Thread.sleep(200);
 				// The hand moves 30 degrees every 200 ms, making one turn in 2.4 s.
