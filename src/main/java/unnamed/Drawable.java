@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * What GameSession updates and Display2 draws.
+ * What GameSession updates and MapScene draws.
  */
 public interface Drawable {
 	public int[] position();

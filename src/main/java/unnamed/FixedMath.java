@@ -7,7 +7,7 @@ public final class FixedMath {
 	public static final int SHIFT = 16;
 	public static final int UNIT = 1 << SHIFT;
 	/**
-	 * ZoneUpdater's eight burst points lie on a ring of one cell around its centre: SMALL and MINOR
+	 * Smasher's eight burst points lie on a ring of one cell around its centre: SMALL and MINOR
 	 * are 500 times the cosine and the sine of 22.5 degrees.
 	 */
 	public static final int OFFSET_SMALL = 462 << SHIFT;

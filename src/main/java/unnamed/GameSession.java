@@ -8,16 +8,16 @@ import java.util.Vector;
  */
 public final class GameSession {
 	public static Vector actors = new Vector();
-	public static Vehicle player;
-	/** the vehicle the keys steer, null when none */
-	public static Vehicle focus;
+	public static Dog player;
+	/** the dog the keys steer, null when none */
+	public static Dog focus;
 	public static StageList stages;
 	public static Vector trail;
 	public static int kills, skips, killCounter, skipCounter, killLimit, skipLimit, killTotal, skipTotal;
 
 	/** Puts the player at x, y (world units). */
 	public static void setPosition(int x, int y) {
-		player = new Vehicle();
+		player = new Dog();
 		player.setPosition(x << FixedMath.SHIFT, y << FixedMath.SHIFT, 0);
 		actors.addElement(player);
 	}

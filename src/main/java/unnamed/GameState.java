@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The HUD of a level, painted by Display2: the time, the white sheep left and saved of needed,
+ * The HUD of a level, painted by MapScene: the time, the white sheep left and saved of needed,
  * the same for the black ones, a corner label and a message.
  */
 public final class GameState {
@@ -14,7 +14,7 @@ public final class GameState {
 	public boolean hasFirst, hasSecond;
 	public int firstCount, secondCount, firstDone, secondDone, firstTarget, secondTarget;
 	public boolean firstVisible = true, firstProgressVisible = true, secondVisible = true, secondProgressVisible = true;
-	// the digits sit at 2, 3 and 5, 6, where Display2.paint writes them
+	// the digits sit at 2, 3 and 5, 6, where MapScene.paint writes them
 	public Layout timeLabel, firstLabel, firstProgressLabel, secondLabel, secondProgressLabel;
 	public int[] extraCounts = new int[4];
 	public Layout[] extraLabels = new Layout[4];

@@ -196,7 +196,7 @@ public class ItemMenu extends Scene {
             MainCanvas.midlet.close();
             break;
          case 28:
-            Display2.selectMap(-1);
+            MapScene.selectMap(-1);
             MainCanvas.buildMapMenu(Game.unlockedLevel);
             break;
          case 32:
@@ -206,41 +206,41 @@ public class ItemMenu extends Scene {
             Game.setShadow(false);
             break;
          case 35:
-            Display2.selectMap(-2);
+            MapScene.selectMap(-2);
             break;
          case 37:
-            Display2.closeMenu(true);
+            MapScene.closeMenu(true);
             break;
          case 38:
             MainCanvas.buildLevelMenu();
             MainCanvas.startFade();
-            Display2.switchScreen = true;
-            Display2.closeMenu(false);
+            MapScene.switchScreen = true;
+            MapScene.closeMenu(false);
             break;
          case 39:
             Game.setMusic(true);
             Game.playSound(5, 100);
-            Display2.closeMenu(true);
+            MapScene.closeMenu(true);
             break;
          case 40:
             Game.setMusic(false);
             Game.volume = 0;
             Game.muted = false;
-            Display2.closeMenu(true);
+            MapScene.closeMenu(true);
             break;
          case 41: {
             int mapSlot = MainCanvas.mapMenu.indexOfSelected();
             ItemMenu mapMenu = MainCanvas.mapMenu;
             if(!mapMenu.selected.locked) {
-               Display2.selectMap(mapSlot);
+               MapScene.selectMap(mapSlot);
             }
             break;
          }
          case 42:
-            Display2.selectMap(Display2.mapIndex + 1);
+            MapScene.selectMap(MapScene.mapIndex + 1);
             break;
          case 43:
-            Display2.selectMap(Display2.mapIndex);
+            MapScene.selectMap(MapScene.mapIndex);
          }
 
          // This runs after any action value, including ones not listed above.
@@ -257,8 +257,8 @@ public class ItemMenu extends Scene {
          this.selectPrevious();
          return;
       case 6: {
-         if(this.selected instanceof Bullet) {
-            Bullet scroller = (Bullet)this.selected;
+         if(this.selected instanceof TextPage) {
+            TextPage scroller = (TextPage)this.selected;
             // Scrolling up stops at 0. For example, position -100 gives -60, and position -20
             // gives 0.
             scroller.velocity = Math.min(0, scroller.position + 40);
@@ -267,8 +267,8 @@ public class ItemMenu extends Scene {
          break;
       }
       case 7: {
-         if(this.selected instanceof Bullet) {
-            Bullet scroller = (Bullet)this.selected;
+         if(this.selected instanceof TextPage) {
+            TextPage scroller = (TextPage)this.selected;
             int lineStep = -(scroller.layout.font.lineHeight + 3);
             Layout layout = scroller.layout;
             // The lower bound is three quarters of the text height. With a line height of 12 and 8

@@ -31,7 +31,7 @@ public final class MainCanvas extends GameCanvas {
 	static float screenWidth = 100;
 	static float screenHeight = 100;
 	
-	public static Display2 overlay;
+	public static MapScene overlay;
 	private static Image loadingIcon;
 
 
@@ -206,10 +206,10 @@ public final class MainCanvas extends GameCanvas {
 			itemHint = new Layout(37, font);
 			logoImage = Game.loadImage(469);
 			// Created before buildMapMenu, because every map entry links to levelSelect.
-			levelSelect = new Display2();
+			levelSelect = new MapScene();
 			overlay = null;
 			
-			hud = new Hud(canvasWidth, canvasHeight, font);
+			hud = new RecordsScene(canvasWidth, canvasHeight, font);
 
 			// rootMenu is still null here, so buildMapMenu skips relinking; the root entries below
 			// pick mapMenu up directly.
@@ -220,11 +220,11 @@ public final class MainCanvas extends GameCanvas {
 
 			// - Settings -
 
-			selectItems = new Item[] { new Bullet(new Layout(1, font), 16, realCanvas.getWidth()), };
+			selectItems = new Item[] { new TextPage(new Layout(1, font), 16, realCanvas.getWidth()), };
 			volumeMenu = new Menu(selectItems, ItemMenu.LINKS);
-			aboutLayer = new Display2();
+			aboutLayer = new MapScene();
 
-			selectItems = new Item[] { new Bullet(new Layout(1, font), 15, realCanvas.getWidth()), };
+			selectItems = new Item[] { new TextPage(new Layout(1, font), 15, realCanvas.getWidth()), };
 			soundMenu = new Menu(selectItems, ItemMenu.LINKS);
 
 			selectItems = new Item[] { new MenuItem(new Layout(12, font), soundMenu, 34), new MenuItem(new Layout(13, font), aboutLayer, 35), new MenuItem(new Layout(14, font), volumeMenu, 36), new MenuItem(new Layout(0, font)), };
@@ -401,7 +401,7 @@ public final class MainCanvas extends GameCanvas {
 		Item[] selectItems = null;
 		// The extra entry (layout 20) appears only below the unlocked level and never on the last
 		// map; e.g. with 16 maps, index 15 never gets it.
-		if (Display2.mapIndex < Game.unlockedLevel && Display2.mapIndex < mapCount-1) {
+		if (MapScene.mapIndex < Game.unlockedLevel && MapScene.mapIndex < mapCount-1) {
 			selectItems = new Item[] { new MenuItem(new Layout(20, font), levelSelect, 42), new MenuItem(new Layout(21, font), levelSelect, 43), new MenuItem(new Layout(19, font), rootMenu), };
 		} else {
 			selectItems = new Item[] { new MenuItem(new Layout(21, font), levelSelect, 43), new MenuItem(new Layout(19, font), rootMenu), };
@@ -409,7 +409,7 @@ public final class MainCanvas extends GameCanvas {
 		levelMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 
 		levelText = null;
-		String levelNameStr = ": " + (Display2.mapIndex + 1);
+		String levelNameStr = ": " + (MapScene.mapIndex + 1);
 		levelText = Layout.concat(new Layout(36, font), new Layout(levelNameStr, font));
 		if (levelSelect != null) {
 			levelSelect.pendingScreen = levelMenu;
@@ -769,14 +769,14 @@ public final class MainCanvas extends GameCanvas {
 	}
 
 	public static Image logoImage;
-	public static Display2 levelSelect;
+	public static MapScene levelSelect;
 	public static Menu levelMenu;
-	public static Hud hud;
+	public static RecordsScene hud;
 
 	public static Menu mapMenu;
 	private static Menu mainMenu;
 	private static Menu volumeMenu;
-	private static Display2 aboutLayer;
+	private static MapScene aboutLayer;
 	private static Menu soundMenu;
 	private static Menu settingsMenu;
 	private static Menu helpMenu;

@@ -83,10 +83,10 @@ public final class Map {
 				Actor at = new Actor();
 				at.setPosition(in.readInt() << FixedMath.SHIFT, in.readInt() << FixedMath.SHIFT, 0);
 				int kind = in.readByte();
-				Actor2 actor;
+				MapActor actor;
 				switch (type) {
 				case 2:
-					actor = new Vehicle2(kind);
+					actor = new Sheep(kind);
 					if (kind == 1) {
 						GameSession.killTotal++;
 					} else {
@@ -94,26 +94,26 @@ public final class Map {
 					}
 					break;
 				case 4:
-					actor = new Sensor(4);
+					actor = new Creature(4);
 					break;
 				case 8:
-					actor = new TypedSensor(at);
+					actor = new Wolf(at);
 					break;
 				case 512:
 					// kind is the tractor's speed
-					actor = new SeekerActor(at);
+					actor = new Tractor(at);
 					actor.speed = kind << FixedMath.SHIFT;
 					break;
 				case 1024:
-					actor = new ZoneUpdater(at);
+					actor = new Smasher(at);
 					break;
 				case 2048:
 					// kind is the cannon's heading in quarter turns
-					actor = new Bomber();
+					actor = new Cannon();
 					actor.heading = kind * 90 << FixedMath.SHIFT;
 					break;
 				default:
-					actor = new Actor2();
+					actor = new MapActor();
 					actor.type = type;
 					break;
 				}

@@ -41,9 +41,9 @@ public class Menu extends ItemMenu {
 		if (hint != null) {
 			hint.draw(g, width / 2, font.lineHeight, BitmapFont.ALIGN_CENTER);
 		}
-		if (selected instanceof Bullet) {
+		if (selected instanceof TextPage) {
 			// a text page, scrolled by its position
-			Bullet page = (Bullet) selected;
+			TextPage page = (TextPage) selected;
 			g.setClip(0, top, width, height - top - lineHeight);
 			page.layout.draw(g, 4, top + page.position, BitmapFont.ALIGN_MIDDLE_Y);
 			g.setClip(0, 0, width, height);

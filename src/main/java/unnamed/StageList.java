@@ -27,7 +27,7 @@ public final class StageList extends Vector {
             // Entries are created before any chunk, so each chunk must hold exactly count values
             // in entry order.
             for(int entry = 0; entry < count; ++entry) {
-               this.addElement(new Counter());
+               this.addElement(new StagePoint());
             }
 
             // read chunks until the end marker
@@ -38,12 +38,12 @@ public final class StageList extends Vector {
                switch(chunk) {
                case 1111703876:
                   for(int entry = 0; entry < count; ++entry) {
-                     ((Counter)this.elementAt(entry)).dialogId = input.readInt();
+                     ((StagePoint)this.elementAt(entry)).dialogId = input.readInt();
                   }
                   continue;
                case 1111707731:
                   for(int entry = 0; entry < count; ++entry) {
-                     ((Counter)this.elementAt(entry)).setPosition((int)input.readFloat() << FixedMath.SHIFT, (int)input.readFloat() << FixedMath.SHIFT, (int)input.readFloat() << FixedMath.SHIFT);
+                     ((StagePoint)this.elementAt(entry)).setPosition((int)input.readFloat() << FixedMath.SHIFT, (int)input.readFloat() << FixedMath.SHIFT, (int)input.readFloat() << FixedMath.SHIFT);
                   }
                }
             }
@@ -69,8 +69,8 @@ public final class StageList extends Vector {
       }
    }
 
-   public final Counter current() {
-      // An index out of range gets a fresh Counter that is not added to the list.
-      return this.index < this.size()?(Counter)this.elementAt(this.index):new Counter();
+   public final StagePoint current() {
+      // An index out of range gets a fresh StagePoint that is not added to the list.
+      return this.index < this.size()?(StagePoint)this.elementAt(this.index):new StagePoint();
    }
 }

@@ -76,15 +76,15 @@ class Drive {
 	}
 
 	static int state() throws Exception {
-		return (Integer) get(Display2.class, "state");
+		return (Integer) get(MapScene.class, "state");
 	}
 
 	static int timer() throws Exception {
-		return (Integer) get(Display2.class, "timer");
+		return (Integer) get(MapScene.class, "timer");
 	}
 
 	static TextLayout dialog() throws Exception {
-		return (TextLayout) get(Display2.class, "dialog");
+		return (TextLayout) get(MapScene.class, "dialog");
 	}
 
 	/** Runs r while the game loop waits for the actors list, so no game step or paint runs meanwhile. */
@@ -99,8 +99,8 @@ class Drive {
 	static int herd(int kind, int n, int x, int y) {
 		int moved = 0;
 		for (Object a : GameSession.actors) {
-			if (a instanceof Vehicle2 && ((Vehicle2) a).kind == kind && moved < n) {
-				((Vehicle2) a).setXY(x << FixedMath.SHIFT, y << FixedMath.SHIFT);
+			if (a instanceof Sheep && ((Sheep) a).kind == kind && moved < n) {
+				((Sheep) a).setXY(x << FixedMath.SHIFT, y << FixedMath.SHIFT);
 				moved++;
 			}
 		}
@@ -129,7 +129,7 @@ class Drive {
 	/** Waits for the end of a level (state 3, entered fully: its timer is off); the ending. */
 	static int result() throws Exception {
 		until("result", () -> state() == 3 && timer() == -1);
-		return Display2.ending;
+		return MapScene.ending;
 	}
 
 	static String text(Layout l) {
@@ -141,6 +141,6 @@ class Drive {
 	}
 
 	static String message() {
-		return text(Display2.hudPanel.message);
+		return text(MapScene.hudPanel.message);
 	}
 }

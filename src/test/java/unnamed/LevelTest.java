@@ -34,8 +34,8 @@ public class LevelTest {
 		key(UP);
 		key(FIRE);
 		until("level 1", () -> Scene.current == MainCanvas.levelSelect);
-		assertEquals(0, Display2.mapIndex);
-		assertEquals(-1, Display2.mapMode);
+		assertEquals(0, MapScene.mapIndex);
+		assertEquals(-1, MapScene.mapMode);
 		assertEquals(0, state());
 	}
 
@@ -55,33 +55,33 @@ public class LevelTest {
 		assertFalse(Game.loaded);
 		assertEquals(-1, Game.lastSlot);
 		key(SOFT_R);
-		assertEquals("Sound off", text(((Menu) get(Display2.class, "menu")).items[2].label));
+		assertEquals("Sound off", text(((Menu) get(MapScene.class, "menu")).items[2].label));
 		key(DOWN);
 		key(DOWN);
 		key(FIRE);
 		assertEquals(0, Game.soundState);
 		assertEquals(0, Game.targetVolume);
-		assertNull(get(Display2.class, "menu"));
+		assertNull(get(MapScene.class, "menu"));
 	}
 
 	@Test
 	public void c_inGameMenuResumesAndQuits() throws Exception {
 		assertEquals(2, state());
 		key(SOFT_R);
-		assertNotNull(get(Display2.class, "menu"));
-		assertFalse(Display2.hudPanel.running);
+		assertNotNull(get(MapScene.class, "menu"));
+		assertFalse(MapScene.hudPanel.running);
 		int t = timer();
 		Thread.sleep(300);
 		assertEquals("time stands", t, timer());
 		key(FIRE);
-		assertNull(get(Display2.class, "menu"));
-		assertTrue(Display2.hudPanel.running);
+		assertNull(get(MapScene.class, "menu"));
+		assertTrue(MapScene.hudPanel.running);
 		until("time runs", () -> timer() < t - 3);
 		key(SOFT_R);
 		key(DOWN);
 		key(FIRE);
 		until("level menu", () -> Scene.current == MainCanvas.levelMenu);
-		assertEquals("level left", -3, Display2.mapMode);
+		assertEquals("level left", -3, MapScene.mapMode);
 		assertEquals("Retry", text(MainCanvas.levelMenu.items[0].label));
 	}
 
@@ -102,7 +102,7 @@ public class LevelTest {
 		until("level menu", () -> Scene.current == MainCanvas.levelMenu);
 		assertEquals("Next level", text(MainCanvas.levelMenu.items[0].label));
 		key(FIRE);
-		until("level 2", () -> Scene.current == MainCanvas.levelSelect && Display2.mapIndex == 1);
+		until("level 2", () -> Scene.current == MainCanvas.levelSelect && MapScene.mapIndex == 1);
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class LevelTest {
 		play();
 		hold(() -> {
 			for (Object a : GameSession.actors) {
-				if (a instanceof SeekerActor) {
+				if (a instanceof Tractor) {
 					Actor tractor = (Actor) a;
 					GameSession.player.setXY(tractor.x, tractor.y - (100 << FixedMath.SHIFT));
 				}

@@ -63,7 +63,7 @@ public class MenuFlowTest {
 		until("settings", () -> Scene.current == menu("settingsMenu"));
 		key(FIRE);
 		until("rules", () -> Scene.current == menu("soundMenu"));
-		Bullet page = (Bullet) menu("soundMenu").items[0];
+		TextPage page = (TextPage) menu("soundMenu").items[0];
 		int bottom = -(page.layout.font.lineHeight + 3) * page.layout.lineCount * 3 / 4;
 		assertTrue(bottom < -80);
 		assertEquals(-40, scroll(page, DOWN));
@@ -80,7 +80,7 @@ public class MenuFlowTest {
 		until("settings", () -> Scene.current == menu("settingsMenu"));
 	}
 
-	static int scroll(Bullet page, int code) throws Exception {
+	static int scroll(TextPage page, int code) throws Exception {
 		key(code);
 		until("scroll", () -> page.position == page.velocity);
 		return page.position;

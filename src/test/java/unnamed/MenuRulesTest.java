@@ -65,7 +65,7 @@ public class MenuRulesTest {
 
 	@Test
 	public void textPageScrollsAndStopsAtBothEnds() {
-		Bullet page = new Bullet(new Layout("Rules", Bare.font), 15, 176);
+		TextPage page = new TextPage(new Layout("Rules", Bare.font), 15, 176);
 		Menu m = new Menu(new Item[] {page}, ItemMenu.LINKS);
 		int bottom = -(Bare.font.lineHeight + 3) * page.layout.lineCount * 3 / 4;
 		assertTrue(bottom < -80);

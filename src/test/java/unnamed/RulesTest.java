@@ -30,7 +30,7 @@ public class RulesTest {
 		int[] f = { 0, 0, Integer.MAX_VALUE }; // step before level 1, a step still in state 0, first in 1
 		until("fire in a held step", () -> { // the held step ends, so level 1 starts 1 to 3 steps later
 			hold(() -> {
-				if (Arrays.toString(loop.getStackTrace()).contains("Display2.update(")) {
+				if (Arrays.toString(loop.getStackTrace()).contains("MapScene.update(")) {
 					key(FIRE);
 					f[0] = frame();
 				}
@@ -67,7 +67,7 @@ public class RulesTest {
 	@Test
 	public void b_timeUpShort() throws Exception {
 		hold(() -> {
-			set(Display2.class, "timer", 3);
+			set(MapScene.class, "timer", 3);
 			return null;
 		});
 		assertEquals(1, result());
@@ -80,10 +80,10 @@ public class RulesTest {
 		until("level menu", () -> Scene.current == MainCanvas.levelMenu);
 		key(FIRE); // Next level
 		until("level 2", () -> Scene.current == MainCanvas.levelSelect && state() == 0);
-		assertEquals(1, Display2.mapIndex);
+		assertEquals(1, MapScene.mapIndex);
 		hold(() -> {
-			Display2.setNextState(2);
-			Display2.setNextState(1);
+			MapScene.setNextState(2);
+			MapScene.setNextState(1);
 			return null;
 		});
 		until("switch", () -> state() != 0);
@@ -100,17 +100,17 @@ public class RulesTest {
 		key(SOFT_L);
 		until("level menu", () -> Scene.current == MainCanvas.levelMenu);
 		key(FIRE);
-		until("level 3", () -> Scene.current == MainCanvas.levelSelect && Display2.mapIndex == 2);
+		until("level 3", () -> Scene.current == MainCanvas.levelSelect && MapScene.mapIndex == 2);
 		play();
 		hold(() -> {
-			set(Display2.class, "timer", 10);
+			set(MapScene.class, "timer", 10);
 			return herd(1, 3, -2750, 2750) + herd(2, 2, -2250, 2250); // pen cells
 		});
 		assertEquals(3, result());
 		assertEquals("Well done!", message());
 		assertEquals(3, GameSession.kills);
 		key(SOFT_L);
-		assertEquals(6, Display2.ending);
+		assertEquals(6, MapScene.ending);
 		assertEquals("You herded every flock!", message());
 		key(SOFT_L);
 		until("records", () -> Scene.current == MainCanvas.hud);

@@ -38,18 +38,18 @@ public class WorldRulesTest {
 		assertTrue(Map.load("/map08.map"));
 	}
 
-	static Actor2 find(int type) {
+	static MapActor find(int type) {
 		for (Object o : GameSession.actors) {
-			if (((Actor2) o).type == type) {
-				return (Actor2) o;
+			if (((MapActor) o).type == type) {
+				return (MapActor) o;
 			}
 		}
 		return null;
 	}
 
 	/** A white sheep at a's place moved by dx, dy world units. */
-	static Vehicle2 sheep(Actor a, int dx, int dy) {
-		Vehicle2 s = new Vehicle2(1);
+	static Sheep sheep(Actor a, int dx, int dy) {
+		Sheep s = new Sheep(1);
 		s.setPosition(a.x + (dx << 16), a.y + (dy << 16), 0);
 		GameSession.actors.addElement(s);
 		return s;
@@ -57,8 +57,8 @@ public class WorldRulesTest {
 
 	@Test
 	public void tractorKillsNearSheepOnly() {
-		Actor2 tractor = find(512);
-		Vehicle2 near = sheep(tractor, 200, 0), far = sheep(tractor, -400, 0);
+		MapActor tractor = find(512);
+		Sheep near = sheep(tractor, 200, 0), far = sheep(tractor, -400, 0);
 		int count = GameSession.killCounter;
 		tractor.update(GameSession.actors);
 		assertFalse(near.isAlive());
@@ -69,9 +69,9 @@ public class WorldRulesTest {
 
 	@Test
 	public void wolfMakesNearSheepBolt() {
-		Actor2 wolf = find(8);
+		MapActor wolf = find(8);
 		GameSession.setPosition(2500, -2500);
-		Vehicle2 near = sheep(wolf, 300, 0), far = sheep(wolf, 1500, 0);
+		Sheep near = sheep(wolf, 300, 0), far = sheep(wolf, 1500, 0);
 		int nearX = near.x, farX = far.x;
 		wolf.update(GameSession.actors);
 		near.update(GameSession.actors);
@@ -83,7 +83,7 @@ public class WorldRulesTest {
 	@Test
 	public void sheepFleesTheDog() {
 		GameSession.setPosition(0, -2250);
-		Vehicle2 s = sheep(GameSession.player, 300, 300);
+		Sheep s = sheep(GameSession.player, 300, 300);
 		int x = s.x, y = s.y;
 		s.update(GameSession.actors);
 		assertTrue(s.x > x && s.y > y);
@@ -91,7 +91,7 @@ public class WorldRulesTest {
 
 	@Test
 	public void sheepOnThePenIsSaved() {
-		Vehicle2 s = sheep(new Actor(), -2750, -2750);
+		Sheep s = sheep(new Actor(), -2750, -2750);
 		int count = GameSession.killCounter;
 		GameSession.advance();
 		assertEquals(1, GameSession.kills);
@@ -101,7 +101,7 @@ public class WorldRulesTest {
 
 	@Test
 	public void smasherBlocksACellOnItsCycleThenFreesIt() {
-		Actor2 smasher = find(1024);
+		MapActor smasher = find(1024);
 		Cell shut = null;
 		int x = 0, y = 0;
 		for (int i = 0; i < 1000 && shut == null; i++) {
@@ -113,7 +113,7 @@ public class WorldRulesTest {
 			}
 		}
 		assertNotNull(shut);
-		Vehicle dog = new Vehicle();
+		Dog dog = new Dog();
 		dog.setPosition(x << 16, (y - 260) << 16, 0);
 		dog.sendKey(1, true); // up: +y, into the shut cell
 		int dogY = dog.y;
@@ -129,7 +129,7 @@ public class WorldRulesTest {
 
 	@Test
 	public void smasherLeavesItsBlockOpenWhileItsCentreIsOpen() {
-		Actor2 smasher = find(1024);
+		MapActor smasher = find(1024);
 		int x = smasher.x >> 16, y = smasher.y >> 16;
 		Map.cellAt(x, y).addFlag(2);
 		Map.cellAt(x + 500, y + 500).setBlocked(true); // a corner of its block, shut from outside
@@ -152,12 +152,12 @@ public class WorldRulesTest {
 		}
 		Map.originX = 3 * 500;
 		Map.originY = 15 * 500;
-		java.lang.reflect.Field view = Display2.class.getDeclaredField("playerPos");
+		java.lang.reflect.Field view = MapScene.class.getDeclaredField("playerPos");
 		view.setAccessible(true);
 		Arrays.fill((float[]) view.get(null), 0, 3, 0); // column 3, row 15
 		Figure tile = FigureRegistry.get(1).figure;
 		int[] drawn = {0};
-		new Display2().paint3D(new Graphics3D() {
+		new MapScene().paint3D(new Graphics3D() {
 			public void renderFigure(Figure f, int x, int y, FigureLayout layout, Effect3D effect) {
 				drawn[0] += f == tile ? 1 : 0;
 			}
@@ -167,8 +167,8 @@ public class WorldRulesTest {
 
 	@Test
 	public void cannonFiresAfterChargingAndHits300Ahead() {
-		Bomber cannon = (Bomber) find(2048);
-		Vehicle2 ahead = sheep(cannon, 300, 0), beside = sheep(cannon, 0, 0);
+		Cannon cannon = (Cannon) find(2048);
+		Sheep ahead = sheep(cannon, 300, 0), beside = sheep(cannon, 0, 0);
 		cannon.update(GameSession.actors);
 		assertTrue(ahead.isAlive());
 		for (int i = 0; i < 1000 && !cannon.switchFlag; i++) {
@@ -201,8 +201,8 @@ public class WorldRulesTest {
 		GameSession.setPosition(0, -2250);
 		EffectSpawner.spawn(0, new int[3]);
 		Arrays.fill(EffectSpawner.vertexBuffer, 2, 14, 7); // slot 0's corners, as paint leaves them
-		Display2 level = new Display2();
-		java.lang.reflect.Field waiting = Display2.class.getDeclaredField("loadMapDone"); // as loadMap leaves it
+		MapScene level = new MapScene();
+		java.lang.reflect.Field waiting = MapScene.class.getDeclaredField("loadMapDone"); // as loadMap leaves it
 		waiting.setAccessible(true);
 		waiting.setBoolean(level, false);
 		level.update();
@@ -232,7 +232,7 @@ public class WorldRulesTest {
 		StageList list = new StageList();
 		assertTrue(list.load(stages(0x42434850)));
 		assertEquals(2, list.size());
-		Counter second = (Counter) list.elementAt(1);
+		StagePoint second = (StagePoint) list.elementAt(1);
 		assertEquals(5, list.current().dialogId);
 		assertEquals(-1, second.dialogId);
 		assertArrayEquals(new int[] {400 << 16, 500 << 16, 600 << 16}, second.position());

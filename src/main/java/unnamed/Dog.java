@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The player's dog. Keys set bits 9 to 13 of kind: 9 down, 10 up, 11 left, 12 right, 13 fire.
  */
-public class Vehicle extends Actor2 {
+public class Dog extends MapActor {
 	private static final int D = FixedMath.UNIT;
 	/** the heading of each combination of the four direction keys; 0 = none */
 	public static final int[] turnTable = new int[] {
@@ -20,7 +20,7 @@ public class Vehicle extends Actor2 {
 	/** fire is held: the dog barks */
 	public boolean flapping;
 
-	public Vehicle() {
+	public Dog() {
 		type = 1;
 		figure = FigureRegistry.get(1);
 	}
@@ -52,8 +52,8 @@ public class Vehicle extends Actor2 {
 	public void setMode(int mode) {
 		if (mode == 1 && alive && active) {
 			super.setMode(1);
-			Display2.ending = 0;
-			Display2.setNextState(3);
+			MapScene.ending = 0;
+			MapScene.setNextState(3);
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The cannon. It charges, then fires 300 units ahead; what stands there is hit.
  */
-public class Bomber extends Actor2 {
+public class Cannon extends MapActor {
 	public static int baseFrame = 0;
 	/** charge per step */
 	public static int rate = 1 << 12;
@@ -18,7 +18,7 @@ public class Bomber extends Actor2 {
 	private Actor target = new Actor();
 	private Actor offset = new Actor();
 
-	public Bomber() {
+	public Cannon() {
 		type = 2048;
 	}
 
@@ -36,8 +36,8 @@ public class Bomber extends Actor2 {
 		EffectSpawner.spawn(1, shot);
 		Game.spawnEffect(3, shot, Map.cameraMatrix, Config.effectRadius);
 		for (int i = 0; i < actors.size(); i++) {
-			if (actors.elementAt(i) instanceof Actor2) {
-				Actor2 other = (Actor2) actors.elementAt(i);
+			if (actors.elementAt(i) instanceof MapActor) {
+				MapActor other = (MapActor) actors.elementAt(i);
 				if (other.type == 1 || other.type == 2 || other.type == 4 || other.type == 8) {
 					offset.setPosition(other);
 					offset.sub(target);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class SeekerActor extends Actor2 {
+public final class Tractor extends MapActor {
 
    /**
     * A random start phase keeps seekers from emitting on the same frame.
@@ -11,12 +11,12 @@ public final class SeekerActor extends Actor2 {
    private Actor neighbors = new Actor();
 
 
-   public SeekerActor() {
+   public Tractor() {
       this.heading = Config.defaultHeading;
       this.type = 512;
    }
 
-   public SeekerActor(Actor source) {
+   public Tractor(Actor source) {
       this();
       this.setPosition(source);
    }
@@ -26,8 +26,8 @@ public final class SeekerActor extends Actor2 {
 
       for(int index = 0; index < actors.size(); ++index) {
          Object element;
-         if((element = actors.elementAt(index)) instanceof Actor2) {
-            Actor2 other = (Actor2)element;
+         if((element = actors.elementAt(index)) instanceof MapActor) {
+            MapActor other = (MapActor)element;
             int otherType;
             // Only actors of type 1, 2, 4 or 8 are counted.
             if((otherType = other.type) == 2 || otherType == 4 || otherType == 1 || otherType == 8) {

@@ -7,9 +7,9 @@ import javax.microedition.m3g.Transform;
 /**
  * A creature drawn with the registry's model of its type.
  */
-public class Sensor extends Actor2 {
+public class Creature extends MapActor {
 
-	public Sensor(int type) {
+	public Creature(int type) {
 		this.type = type;
 	}
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Transform;
 
-public final class Display2 extends Scene {
+public final class MapScene extends Scene {
 	// camera distance per state, indexed by state + 1
 	private static final float [] speedLimits = {
 			3000.0F, 3000.0F, 3000.0F, 3750.0F,
@@ -62,7 +62,7 @@ public final class Display2 extends Scene {
 	;
 
 	public final void onResume() {
-		Vehicle player = GameSession.player;
+		Dog player = GameSession.player;
 		if(player != null) {
 			player.reset();
 		}
@@ -348,8 +348,8 @@ public final class Display2 extends Scene {
 				try {
 					Drawable actor = (Drawable)actors.elementAt(i);
 					boolean draw = true;
-					if(actor instanceof Actor2) {
-						draw = ((Actor2)actor).visible;
+					if(actor instanceof MapActor) {
+						draw = ((MapActor)actor).visible;
 					}
 					Game.toFloats(tmpPos, actor.position());
 					if(tmpPos[0] < playerPos[0] - rangeX || tmpPos[0] > playerPos[0] + rangeX || tmpPos[1] > playerPos[1] + rangeFront || tmpPos[1] < playerPos[1] - rangeBack) {
@@ -365,22 +365,22 @@ public final class Display2 extends Scene {
 						case 1:
 							{
 								tempTransform.postRotate(p, 0, 0, 1);
-								Vehicle jet = (Vehicle) actor;
+								Dog jet = (Dog) actor;
 								jet.figure.update();
 								jet.figure.render(g, tempTransform);
 								break;
 							}
 						case 2:
 							tempTransform.postRotate(p - 180, 0, 0, 1);
-							models[((Vehicle2) actor).kind == 1 ? MODEL_SHEEP : MODEL_SHEEP2].render(g, tempTransform);
+							models[((Sheep) actor).kind == 1 ? MODEL_SHEEP : MODEL_SHEEP2].render(g, tempTransform);
 							break;
 						case 4:
 							tempTransform.postRotate(p, 0, 0, 1);
-							((Sensor)actor).paint(g, tempTransform);
+							((Creature)actor).paint(g, tempTransform);
 							break;
 						case 8:
 							tempTransform.postRotate(p, 0, 0, 1);
-							((Sensor)actor).paint(g, tempTransform);
+							((Creature)actor).paint(g, tempTransform);
 							break;
 						case 16:
 						case 32:
@@ -399,23 +399,23 @@ public final class Display2 extends Scene {
 							break;
 						case 512:
 							tempTransform.postRotate(p, 0, 0, 1);
-							tempTransform.postScale(1, 1, Game.sin(((SeekerActor)actor).tick << 5) * 0.2f + 1);
+							tempTransform.postScale(1, 1, Game.sin(((Tractor)actor).tick << 5) * 0.2f + 1);
 							models[MODEL_TRACKER].render(g, tempTransform);
 							break;
 						case 1024:
-							tempTransform.postTranslate(0,0, ((ZoneUpdater)actor).stepAccum >> FixedMath.SHIFT);
+							tempTransform.postTranslate(0,0, ((Smasher)actor).stepAccum >> FixedMath.SHIFT);
 							FigureRegistry.get(15).render(g, tempTransform);
 							break;
 						case 2048:
 							{
-								Bomber u = (Bomber) actor;
+								Cannon u = (Cannon) actor;
 								tempTransform.postRotate(p, 0, 0, 1);
 								models[u.switchFlag ? MODEL_TANK2 : MODEL_TANK].render(g, tempTransform);
 								float stretch;
 								// stretch is computed only for live actors. The arrow is drawn
 								// once it passes 0.1, and is lengthened in x by a quarter of
 								// stretch.
-								if (actor.isAlive() && (stretch = (long)(u.frameCount - Bomber.baseFrame) * (Bomber.rate << 4) >> FixedMath.SHIFT >> FixedMath.SHIFT) > 0.1f) {
+								if (actor.isAlive() && (stretch = (long)(u.frameCount - Cannon.baseFrame) * (Cannon.rate << 4) >> FixedMath.SHIFT >> FixedMath.SHIFT) > 0.1f) {
 									tempTransform.postTranslate(-300, 0, 300);
 									tempTransform.postScale(stretch * 0.25f + 1, 1, 1);
 									models[MODEL_ARROW].render(g, tempTransform);
@@ -920,7 +920,7 @@ public final class Display2 extends Scene {
 			// move to player
 			float [] finalPos = new float[4];
 			if(state != 1 && state != 5 && state != 6) {
-				Vehicle jet = GameSession.player;
+				Dog jet = GameSession.player;
 				int [] p = jet.position();
 				int h = jet.heading;
 				int s = 0;
@@ -930,11 +930,11 @@ public final class Display2 extends Scene {
 					int n;
 					// Bits 9 to 12 of kind pick one of 16 table entries, e.g. kind 0x0600 gives
 					// index 3. A non-zero entry overrides the heading used for the offset.
-					if((n = Vehicle.turnTable[(jet.kind & 0x1E00) >> 9]) != 0) { // check turn
+					if((n = Dog.turnTable[(jet.kind & 0x1E00) >> 9]) != 0) { // check turn
 						h = n;
 						s = FixedMath.UNIT;
 					}
-					p[2] -= Bomber.heightOffset;
+					p[2] -= Cannon.heightOffset;
 				}
 				// Pulls the camera target back by s along the heading. The 64-bit product keeps
 				// the fixed-point multiply from overflowing.

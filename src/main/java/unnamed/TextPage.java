@@ -4,12 +4,12 @@ package unnamed;
  * A page of text. ItemMenu's scroll commands set velocity, the target offset; position moves
  * toward it each step.
  */
-public class Bullet extends Item {
+public class TextPage extends Item {
 	public Layout layout;
 	public int velocity;
 	public int position;
 
-	public Bullet(Layout label, int textId, int width) {
+	public TextPage(Layout label, int textId, int width) {
 		super(label);
 		layout = new Layout(textId, label.font);
 		Layout.wrap(layout, width - 8);

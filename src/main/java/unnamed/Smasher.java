@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ZoneUpdater extends Actor2 {
+public final class Smasher extends MapActor {
 
    /**
     * STEP is nearRange/150 in fixed point. LIMIT equals 300 steps, which is twice nearRange. A
@@ -15,7 +15,7 @@ public final class ZoneUpdater extends Actor2 {
    private Cell cell;
 
 
-   public ZoneUpdater() {
+   public Smasher() {
       new Actor();
       this.cell = new Cell();
       this.heading = 0;
@@ -23,7 +23,7 @@ public final class ZoneUpdater extends Actor2 {
       this.cell = Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT);
    }
 
-   public ZoneUpdater(Actor source) {
+   public Smasher(Actor source) {
       this();
       this.setPosition(source);
    }
@@ -95,7 +95,7 @@ public final class ZoneUpdater extends Actor2 {
             EffectSpawner.spawn(0, point);
             point[0] += FixedMath.OFFSET_MAJOR;
             EffectSpawner.spawn(0, point);
-            Display2.setShakeAmount(false);
+            MapScene.setShakeAmount(false);
             Game.unlock();
             Game.spawnEffect(12, this.position(), Map.cameraMatrix, Config.effectRadius);
 

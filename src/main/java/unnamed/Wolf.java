@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TypedSensor extends Sensor {
+public final class Wolf extends Creature {
 
    /**
     * Twice sensorRange. Type-2 actors whose count falls below this are switched to mode 2.
@@ -11,11 +11,11 @@ public final class TypedSensor extends Sensor {
    private Actor spatial = new Actor();
 
 
-   public TypedSensor() {
+   public Wolf() {
       super(8);
    }
 
-   public TypedSensor(Actor source) {
+   public Wolf(Actor source) {
       this();
       this.setPosition(source);
    }
@@ -25,9 +25,9 @@ public final class TypedSensor extends Sensor {
 
       for(int index = 0; index < actors.size(); ++index) {
          Object element;
-         Actor2 other;
+         MapActor other;
          // Only actors of type 2 are checked.
-         if((element = actors.elementAt(index)) instanceof Actor2 && (other = (Actor2)element).type == 2) {
+         if((element = actors.elementAt(index)) instanceof MapActor && (other = (MapActor)element).type == 2) {
             this.spatial.setPosition(other);
             this.spatial.sub(this);
             if(this.spatial.length() < SAFE_COUNT) {

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The records screen: the best time of each map. Any key goes back to the menu.
  */
-public class Hud extends Scene {
+public class RecordsScene extends Scene {
 	public Menu menu;
 	private BitmapFont font;
 	private Layout title;
 	private Layout[] rows;
 
-	public Hud(int width, int height, BitmapFont font) {
+	public RecordsScene(int width, int height, BitmapFont font) {
 		this.font = font;
 	}
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A thing on the map that moves along its heading at its speed.
  */
-public class Actor2 extends Actor implements Drawable {
+public class MapActor extends Actor implements Drawable {
 	public int type;
 	/** fixed-point degrees; 0 faces +x, 90 faces -y */
 	public int heading;

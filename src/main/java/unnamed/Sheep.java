@@ -6,14 +6,14 @@ import java.util.Vector;
  * A sheep: kind 1 white, kind 2 black. It flees the dog, bolts when the wolf is near, and is saved
  * on a pen cell.
  */
-public class Vehicle2 extends Actor2 {
+public class Sheep extends MapActor {
 	private static final int FLEE_SPEED = 30 << FixedMath.SHIFT;
 	private static final int BOLT_SPEED = 60 << FixedMath.SHIFT;
 	public int kind;
 	private int boltTicks;
 	private Actor offset = new Actor();
 
-	public Vehicle2(int kind) {
+	public Sheep(int kind) {
 		type = 2;
 		this.kind = kind;
 	}
@@ -35,7 +35,7 @@ public class Vehicle2 extends Actor2 {
 
 	public void update(Vector actors) {
 		speed = 0;
-		Vehicle dog = GameSession.player;
+		Dog dog = GameSession.player;
 		if (boltTicks > 0) {
 			boltTicks--;
 			speed = BOLT_SPEED;
@@ -63,7 +63,7 @@ public class Vehicle2 extends Actor2 {
 	}
 
 	private static void showCounts() {
-		GameState hud = Display2.hudPanel;
+		GameState hud = MapScene.hudPanel;
 		if (hud != null) {
 			hud.setRow(GameSession.killCounter, true);
 			hud.setRow2(GameSession.skipCounter, true);
