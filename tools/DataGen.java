@@ -189,15 +189,15 @@ public class DataGen {
     /** One map: 12x12 cells of 500 units, actors and the stage (camera/dialog) list. */
     static final class MapSpec {
         final String name;
-        final int ticks, startX, startY, killLimit, skipLimit;
+        final int ticks, startX, startY, whiteNeeded, blackNeeded;
         final short[] tile = new short[N * N];
         final byte[] orient = new byte[N * N], flags = new byte[N * N];
         final List<int[]> actors = new ArrayList<>();  // type, x, y, kind
         final List<int[]> stages = new ArrayList<>();  // dialog, x, y
 
-        MapSpec(String name, int ticks, int startX, int startY, int killLimit, int skipLimit) {
+        MapSpec(String name, int ticks, int startX, int startY, int whiteNeeded, int blackNeeded) {
             this.name = name; this.ticks = ticks; this.startX = startX; this.startY = startY;
-            this.killLimit = killLimit; this.skipLimit = skipLimit;
+            this.whiteNeeded = whiteNeeded; this.blackNeeded = blackNeeded;
             Arrays.fill(tile, (short) -1);
         }
 
@@ -253,7 +253,7 @@ public class DataGen {
                     }
                 }
             }
-            require(whites > killLimit && blacks > skipLimit, name + ": limits not missable");
+            require(whites > whiteNeeded && blacks > blackNeeded, name + ": limits not missable");
             require(flags[cellAt(startX, startY)] == 0, name + ": start on pen");
             return this;
         }
@@ -262,7 +262,7 @@ public class DataGen {
             DataGen.write(name, d -> {
                 d.writeShort(N); d.writeShort(N); d.writeShort(CELL);
                 d.writeInt(ticks); d.writeInt(startX); d.writeInt(startY);
-                d.writeByte(killLimit); d.writeByte(skipLimit);
+                d.writeByte(whiteNeeded); d.writeByte(blackNeeded);
                 for (int i = 0; i < N * N; i++) {
                     d.writeShort(0); d.writeShort(tile[i]); d.writeByte(orient[i]); d.writeByte(flags[i]);
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The player's dog. Keys set bits 9 to 13 of kind: 9 down, 10 up, 11 left, 12 right, 13 fire.
+ * The player's dog. The keys held are bits 9 to 13 of keys: 9 down, 10 up, 11 left, 12 right, 13 fire.
  */
 public class Dog extends MapActor {
 	private static final int D = FixedMath.UNIT;
@@ -16,9 +16,9 @@ public class Dog extends MapActor {
 	};
 	private static final int SPEED = 40 * D;
 	public FigureModel figure;
-	public int kind;
+	public int keys;
 	/** fire is held: the dog barks */
-	public boolean flapping;
+	public boolean barking;
 
 	public Dog() {
 		type = 1;
@@ -27,17 +27,17 @@ public class Dog extends MapActor {
 
 	public void sendKey(int key, boolean down) {
 		if (down) {
-			kind |= 1 << (9 + key);
+			keys |= 1 << (9 + key);
 		} else {
-			kind &= ~(1 << (9 + key));
+			keys &= ~(1 << (9 + key));
 		}
-		flapping = (kind & 0x2000) != 0;
+		barking = (keys & 0x2000) != 0;
 	}
 
 	/** All keys released. */
 	public void reset() {
-		kind = 0;
-		flapping = false;
+		keys = 0;
+		barking = false;
 	}
 
 	public void stop() {
@@ -58,7 +58,7 @@ public class Dog extends MapActor {
 	}
 
 	public void update(Vector actors) {
-		int h = turnTable[(kind & 0x1E00) >> 9];
+		int h = turnTable[(keys & 0x1E00) >> 9];
 		speed = 0;
 		if (active && h != 0) {
 			heading = h;

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The things on the map and the counts of the level. kill* count the white sheep, skip* the
- * black ones: *Counter those not dead, kills/skips those saved, *Limit those needed, *Total all.
+ * The things on the map and the counts of the level. white* count the white sheep, black* the
+ * black ones: *Left those not dead, *Saved those saved, *Needed those needed, *Total all.
  */
 public final class GameSession {
 	public static Vector actors = new Vector();
@@ -13,7 +13,7 @@ public final class GameSession {
 	public static Dog focus;
 	public static StageList stages;
 	public static Vector trail;
-	public static int kills, skips, killCounter, skipCounter, killLimit, skipLimit, killTotal, skipTotal;
+	public static int whiteSaved, blackSaved, whiteLeft, blackLeft, whiteNeeded, blackNeeded, whiteTotal, blackTotal;
 
 	/** Puts the player at x, y (world units). */
 	public static void setPosition(int x, int y) {

@@ -50,25 +50,25 @@ public final class GameState {
 	}
 
 	/** white sheep left */
-	public void setRow(int value, boolean blink) {
+	public void setFirstCount(int value, boolean blink) {
 		firstCount = value;
 		startBlink(0, blink);
 	}
 
 	/** black sheep left */
-	public void setRow2(int value, boolean blink) {
+	public void setSecondCount(int value, boolean blink) {
 		secondCount = value;
 		startBlink(1, blink);
 	}
 
 	/** white sheep saved */
-	public void setRow3(int value, boolean blink) {
+	public void setFirstDone(int value, boolean blink) {
 		firstDone = value;
 		startBlink(2, blink);
 	}
 
 	/** black sheep saved */
-	public void setRow4(int value, boolean blink) {
+	public void setSecondDone(int value, boolean blink) {
 		secondDone = value;
 		startBlink(3, blink);
 	}

@@ -62,8 +62,8 @@ public final class Map {
 			for (int i = 0; i < 3; i++) {
 				startData[i] = in.readInt();
 			}
-			GameSession.killLimit = in.readByte();
-			GameSession.skipLimit = in.readByte();
+			GameSession.whiteNeeded = in.readByte();
+			GameSession.blackNeeded = in.readByte();
 			cells = new Cell[height][width];
 			for (int row = 0; row < height; row++) {
 				for (int column = 0; column < width; column++) {
@@ -74,10 +74,10 @@ public final class Map {
 					cell.flags = in.readByte();
 				}
 			}
-			GameSession.killTotal = 0;
-			GameSession.skipTotal = 0;
-			GameSession.kills = 0;
-			GameSession.skips = 0;
+			GameSession.whiteTotal = 0;
+			GameSession.blackTotal = 0;
+			GameSession.whiteSaved = 0;
+			GameSession.blackSaved = 0;
 			for (int count = in.readShort(); count > 0; count--) {
 				int type = in.readShort();
 				Actor at = new Actor();
@@ -88,9 +88,9 @@ public final class Map {
 				case 2:
 					actor = new Sheep(kind);
 					if (kind == 1) {
-						GameSession.killTotal++;
+						GameSession.whiteTotal++;
 					} else {
-						GameSession.skipTotal++;
+						GameSession.blackTotal++;
 					}
 					break;
 				case 4:
@@ -120,8 +120,8 @@ public final class Map {
 				actor.setPosition(at);
 				GameSession.actors.addElement(actor);
 			}
-			GameSession.killCounter = GameSession.killTotal;
-			GameSession.skipCounter = GameSession.skipTotal;
+			GameSession.whiteLeft = GameSession.whiteTotal;
+			GameSession.blackLeft = GameSession.blackTotal;
 			boolean loaded = GameSession.stages.load(in);
 			in.close();
 			return loaded;

@@ -188,18 +188,18 @@ public final class MapScene extends Scene {
 		GameSession.setPosition(d[1], d[2]); // object position in loaded map
 
 		if(mapMode == -1) {
-			GameSession.skips = 0;
-			GameSession.kills = 0;
+			GameSession.blackSaved = 0;
+			GameSession.whiteSaved = 0;
 			boolean hasH = false;
 			boolean hasM = false;
 			// A HUD row exists only when both its counter and its limit are above zero.
-			if(GameSession.killCounter > 0 && GameSession.killLimit > 0) hasH = true;
-			if(GameSession.skipCounter > 0 && GameSession.skipLimit > 0) hasM = true;
-			hudPanel = new GameState(hasH, hasM, GameSession.killLimit, GameSession.skipLimit, MainCanvas.font);
-			hudPanel.setRow(GameSession.killCounter, false);
-			hudPanel.setRow2(GameSession.skipCounter, false);
-			hudPanel.setRow3(GameSession.kills, false);
-			hudPanel.setRow4(GameSession.skips, false);
+			if(GameSession.whiteLeft > 0 && GameSession.whiteNeeded > 0) hasH = true;
+			if(GameSession.blackLeft > 0 && GameSession.blackNeeded > 0) hasM = true;
+			hudPanel = new GameState(hasH, hasM, GameSession.whiteNeeded, GameSession.blackNeeded, MainCanvas.font);
+			hudPanel.setFirstCount(GameSession.whiteLeft, false);
+			hudPanel.setSecondCount(GameSession.blackLeft, false);
+			hudPanel.setFirstDone(GameSession.whiteSaved, false);
+			hudPanel.setSecondDone(GameSession.blackSaved, false);
 			hudPanel.running = false;
 		}
 		// prepare dialog for map with texts
@@ -365,9 +365,9 @@ public final class MapScene extends Scene {
 						case 1:
 							{
 								tempTransform.postRotate(p, 0, 0, 1);
-								Dog jet = (Dog) actor;
-								jet.figure.update();
-								jet.figure.render(g, tempTransform);
+								Dog dog = (Dog) actor;
+								dog.figure.update();
+								dog.figure.render(g, tempTransform);
 								break;
 							}
 						case 2:
@@ -626,7 +626,7 @@ public final class MapScene extends Scene {
 				// Timing out of play with both counters at their limits gives ending 3; timing out
 				// short of either limit gives ending 1.
 				if(pendingState == 3 && timer <= 0) {
-					if(GameSession.kills >= GameSession.killLimit && GameSession.skips >= GameSession.skipLimit) {
+					if(GameSession.whiteSaved >= GameSession.whiteNeeded && GameSession.blackSaved >= GameSession.blackNeeded) {
 						ending = 3;
 					} else {
 						ending = 1;
@@ -896,14 +896,14 @@ public final class MapScene extends Scene {
 				// non-zero limit has its total reached. Otherwise ending 3, once the limits are
 				// met and time is up, the totals are met, or the counts equal the counters. A zero
 				// limit always counts as met.
-				if(GameSession.skipCounter >= GameSession.skipLimit && GameSession.killCounter >= GameSession.killLimit) {
-					if(GameSession.kills != GameSession.killTotal && GameSession.killLimit != 0
-							|| GameSession.skips != GameSession.skipTotal && GameSession.skipLimit != 0) {
-						if((GameSession.kills >= GameSession.killLimit || GameSession.killLimit == 0)
-								&& (GameSession.skips >= GameSession.skipLimit || GameSession.skipLimit == 0)
+				if(GameSession.blackLeft >= GameSession.blackNeeded && GameSession.whiteLeft >= GameSession.whiteNeeded) {
+					if(GameSession.whiteSaved != GameSession.whiteTotal && GameSession.whiteNeeded != 0
+							|| GameSession.blackSaved != GameSession.blackTotal && GameSession.blackNeeded != 0) {
+						if((GameSession.whiteSaved >= GameSession.whiteNeeded || GameSession.whiteNeeded == 0)
+								&& (GameSession.blackSaved >= GameSession.blackNeeded || GameSession.blackNeeded == 0)
 								&& (timer <= 0
-										|| (GameSession.skips == GameSession.skipTotal || GameSession.skipLimit == 0) && (GameSession.kills == GameSession.killTotal || GameSession.killLimit == 0)
-										|| (GameSession.skips == GameSession.skipCounter || GameSession.skipLimit == 0) && (GameSession.kills == GameSession.killCounter || GameSession.killLimit == 0))) {
+										|| (GameSession.blackSaved == GameSession.blackTotal || GameSession.blackNeeded == 0) && (GameSession.whiteSaved == GameSession.whiteTotal || GameSession.whiteNeeded == 0)
+										|| (GameSession.blackSaved == GameSession.blackLeft || GameSession.blackNeeded == 0) && (GameSession.whiteSaved == GameSession.whiteLeft || GameSession.whiteNeeded == 0))) {
 							ending = 3;
 							setNextState(3);
 						}
@@ -920,17 +920,17 @@ public final class MapScene extends Scene {
 			// move to player
 			float [] finalPos = new float[4];
 			if(state != 1 && state != 5 && state != 6) {
-				Dog jet = GameSession.player;
-				int [] p = jet.position();
-				int h = jet.heading;
+				Dog dog = GameSession.player;
+				int [] p = dog.position();
+				int h = dog.heading;
 				int s = 0;
-				if(jet.flapping) {
+				if(dog.barking) {
 					s = FixedMath.UNIT;
 				} else {
 					int n;
-					// Bits 9 to 12 of kind pick one of 16 table entries, e.g. kind 0x0600 gives
+					// Bits 9 to 12 of keys pick one of 16 table entries, e.g. keys 0x0600 gives
 					// index 3. A non-zero entry overrides the heading used for the offset.
-					if((n = Dog.turnTable[(jet.kind & 0x1E00) >> 9]) != 0) { // check turn
+					if((n = Dog.turnTable[(dog.keys & 0x1E00) >> 9]) != 0) { // check turn
 						h = n;
 						s = FixedMath.UNIT;
 					}
@@ -1170,8 +1170,8 @@ public final class MapScene extends Scene {
 		}
 		// holding the pause key for five seconds fills the counters
 		if(menu != null && i == 6 && System.currentTimeMillis() - lastPauseTime > 5000L) {
-			GameSession.kills = GameSession.killCounter;
-			GameSession.skips = GameSession.skipCounter;
+			GameSession.whiteSaved = GameSession.whiteLeft;
+			GameSession.blackSaved = GameSession.blackLeft;
 			closeMenu(false);
 		}
 	}

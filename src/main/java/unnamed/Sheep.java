@@ -25,9 +25,9 @@ public class Sheep extends MapActor {
 		} else if (mode == 1 && alive) {
 			super.setMode(1);
 			if (kind == 1) {
-				GameSession.killCounter--;
+				GameSession.whiteLeft--;
 			} else {
-				GameSession.skipCounter--;
+				GameSession.blackLeft--;
 			}
 			showCounts();
 		}
@@ -43,7 +43,7 @@ public class Sheep extends MapActor {
 			offset.setPosition(this);
 			offset.sub(dog);
 			float distance = offset.length();
-			if (distance > 0 && distance < (dog.flapping ? 2 * Config.sensorRange : Config.sensorRange)) {
+			if (distance > 0 && distance < (dog.barking ? 2 * Config.sensorRange : Config.sensorRange)) {
 				heading = headingOf(offset.x, offset.y);
 				speed = FLEE_SPEED;
 			}
@@ -53,9 +53,9 @@ public class Sheep extends MapActor {
 			// saved in the pen: it leaves the field
 			alive = false;
 			if (kind == 1) {
-				GameSession.kills++;
+				GameSession.whiteSaved++;
 			} else {
-				GameSession.skips++;
+				GameSession.blackSaved++;
 			}
 			showCounts();
 			Game.spawnEffect(5, position(), Map.cameraMatrix, Config.effectRadius);
@@ -65,10 +65,10 @@ public class Sheep extends MapActor {
 	private static void showCounts() {
 		GameState hud = MapScene.hudPanel;
 		if (hud != null) {
-			hud.setRow(GameSession.killCounter, true);
-			hud.setRow2(GameSession.skipCounter, true);
-			hud.setRow3(GameSession.kills, true);
-			hud.setRow4(GameSession.skips, true);
+			hud.setFirstCount(GameSession.whiteLeft, true);
+			hud.setSecondCount(GameSession.blackLeft, true);
+			hud.setFirstDone(GameSession.whiteSaved, true);
+			hud.setSecondDone(GameSession.blackSaved, true);
 		}
 	}
 

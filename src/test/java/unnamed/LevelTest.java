@@ -94,8 +94,8 @@ public class LevelTest {
 		Thread.sleep(300);
 		assertSame("result shows", MainCanvas.levelSelect, Scene.current);
 		assertEquals("All sheep saved! New best time!", message());
-		assertEquals(5, GameSession.kills);
-		assertEquals(2, GameSession.skips);
+		assertEquals(5, GameSession.whiteSaved);
+		assertEquals(2, GameSession.blackSaved);
 		assertEquals(1, Game.unlockedLevel);
 		assertTrue(Game.bestTimes[0] > 0 && Game.bestTimes[0] < 1800 * 66);
 		key(SOFT_L);

@@ -92,7 +92,7 @@ public class RulesTest {
 		hold(() -> herd(1, 3, 2450, 2750)); // where the cannon fires
 		assertEquals(2, result());
 		assertEquals("Too many sheep lost!", message());
-		assertEquals(2, GameSession.killCounter);
+		assertEquals(2, GameSession.whiteLeft);
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class RulesTest {
 		});
 		assertEquals(3, result());
 		assertEquals("Well done!", message());
-		assertEquals(3, GameSession.kills);
+		assertEquals(3, GameSession.whiteSaved);
 		key(SOFT_L);
 		assertEquals(6, MapScene.ending);
 		assertEquals("You herded every flock!", message());

@@ -59,11 +59,11 @@ public class WorldRulesTest {
 	public void tractorKillsNearSheepOnly() {
 		MapActor tractor = find(512);
 		Sheep near = sheep(tractor, 200, 0), far = sheep(tractor, -400, 0);
-		int count = GameSession.killCounter;
+		int count = GameSession.whiteLeft;
 		tractor.update(GameSession.actors);
 		assertFalse(near.isAlive());
 		assertTrue(far.isAlive());
-		assertEquals(count - 1, GameSession.killCounter);
+		assertEquals(count - 1, GameSession.whiteLeft);
 		assertEquals(2 << 4, ((Angel) GameSession.actors.lastElement()).getKind());
 	}
 
@@ -92,10 +92,10 @@ public class WorldRulesTest {
 	@Test
 	public void sheepOnThePenIsSaved() {
 		Sheep s = sheep(new Actor(), -2750, -2750);
-		int count = GameSession.killCounter;
+		int count = GameSession.whiteLeft;
 		GameSession.advance();
-		assertEquals(1, GameSession.kills);
-		assertEquals(count, GameSession.killCounter);
+		assertEquals(1, GameSession.whiteSaved);
+		assertEquals(count, GameSession.whiteLeft);
 		assertFalse(GameSession.actors.contains(s));
 	}
 
