@@ -7,7 +7,7 @@ public final class Angel extends Actor implements Drawable {
 	/**
 	 * Both values are fixed-point, shifted by SHIFT.
 	 */
-	private static final int turnSpeed = 7 << FixedMath.SHIFT;
+	private static final int riseSpeed = 7 << FixedMath.SHIFT;
 	private static final int turnDelta = -(2 << FixedMath.SHIFT);
 
 	private boolean alive = true;
@@ -43,7 +43,7 @@ public final class Angel extends Actor implements Drawable {
 	}
 
 	public final void update(Vector details) {
-		move(0, 0, turnSpeed);
+		move(0, 0, riseSpeed);
 
 		// The post-decrement compares the old value, so with 300 the angel dies on the 302nd
 		// update. Flapping and turning start once lifetime drops below 285.

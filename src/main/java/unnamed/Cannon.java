@@ -6,15 +6,15 @@ import java.util.Vector;
  * The cannon. It charges, then fires 300 units ahead; what stands there is hit.
  */
 public class Cannon extends MapActor {
-	public static int baseFrame = 0;
+	public static int baseCharge = 0;
 	/** charge per step */
-	public static int rate = 1 << 12;
+	public static int chargeRate = 1 << 12;
 	/** how far the camera looks below the dog */
 	public static int heightOffset = 50 << FixedMath.SHIFT;
 	private static final int FULL = 4 << FixedMath.SHIFT;
-	public int frameCount = baseFrame;
+	public int charge = baseCharge;
 	/** flips on each shot (recoil model) */
-	public boolean switchFlag;
+	public boolean recoil;
 	private Actor target = new Actor();
 	private Actor offset = new Actor();
 
@@ -24,24 +24,24 @@ public class Cannon extends MapActor {
 
 	public void update(Vector actors) {
 		super.update(actors);
-		frameCount += rate;
-		if (frameCount - baseFrame < FULL) {
+		charge += chargeRate;
+		if (charge - baseCharge < FULL) {
 			return;
 		}
-		frameCount = baseFrame;
-		switchFlag = !switchFlag;
+		charge = baseCharge;
+		recoil = !recoil;
 		target.setPosition(this);
 		target.move(Game.cosFixed(-heading) * 300, Game.sinFixed(-heading) * 300, 0);
 		int[] shot = target.position();
 		EffectSpawner.spawn(1, shot);
-		Game.spawnEffect(3, shot, Map.cameraMatrix, Config.effectRadius);
+		Game.playSoundAt(3, shot, Map.cameraMatrix, Config.effectRadius);
 		for (int i = 0; i < actors.size(); i++) {
 			if (actors.elementAt(i) instanceof MapActor) {
 				MapActor other = (MapActor) actors.elementAt(i);
 				if (other.type == 1 || other.type == 2 || other.type == 4 || other.type == 8) {
 					offset.setPosition(other);
 					offset.sub(target);
-					if (offset.length() < Config.nearRange) {
+					if (offset.length() < Config.hitRange) {
 						other.setMode(1);
 					}
 				}

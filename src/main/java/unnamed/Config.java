@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class Config {
 	/** the tractor and the cannon hit what is nearer than this */
-	public static final int nearRange = 250 << FixedMath.SHIFT;
+	public static final int hitRange = 250 << FixedMath.SHIFT;
 	/** sheep flee the dog inside this distance; the wolf scares them at twice it */
-	public static final int sensorRange = 600 << FixedMath.SHIFT;
+	public static final int fleeRange = 600 << FixedMath.SHIFT;
 	/** the stage tour moves on this near a stage point */
 	public static final int arriveDistance = 300 << FixedMath.SHIFT;
 	/** how far the smasher is heard, in world units */

@@ -188,7 +188,7 @@ public final class Game {
 			return;
 		}
 		PlayerHolder holder = (PlayerHolder) players.elementAt(index);
-		holder.position = vol;
+		holder.volume = vol;
 		if (holder.player != null) {
 			try {
 				VolumeControl control = (VolumeControl) holder.player.getControl("VolumeControl");
@@ -249,7 +249,7 @@ public final class Game {
 	}
 
 	/** Plays the sound louder the nearer pos (fixed point) is to the camera, silent past radius. */
-	public static void spawnEffect(int sound, int[] pos, float[] cameraMatrix, int radius) {
+	public static void playSoundAt(int sound, int[] pos, float[] cameraMatrix, int radius) {
 		float[] p = new float[3];
 		toFloats(p, pos);
 		transformVec(p, cameraMatrix, p);
@@ -261,12 +261,12 @@ public final class Game {
 
 	// settings
 
-	public static void setLock(boolean on) {
+	public static void setVibration(boolean on) {
 		vibration = on;
 	}
 
 	/** A short buzz, when vibration is on. */
-	public static void unlock() {
+	public static void vibrate() {
 		if (vibration) {
 			Display.getDisplay(MainCanvas.midlet).vibrate(100);
 		}

@@ -19,10 +19,10 @@ public class Item {
 	}
 
 	/** One step of the menu. */
-	public void deactivate() {
+	public void update() {
 	}
 
 	/** The menu is left. */
-	public void activate() {
+	public void onLeave() {
 	}
 }

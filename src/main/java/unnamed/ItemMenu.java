@@ -86,7 +86,7 @@ public class ItemMenu extends Scene {
    public final boolean onKey(int key) {
       for(int index = 0; index < this.items.length; ++index) {
          if(index != -1) {
-            this.items[index].activate();
+            this.items[index].onLeave();
          }
       }
 
@@ -146,7 +146,7 @@ public class ItemMenu extends Scene {
 
    public void update() {
       for(int index = 0; index < this.items.length; ++index) {
-         this.items[index].deactivate();
+         this.items[index].update();
       }
 
       if(MainCanvas.overlay != null) {
@@ -178,11 +178,11 @@ public class ItemMenu extends Scene {
             Game.setMusic(false);
             break;
          case 22:
-            Game.setLock(true);
-            Game.unlock();
+            Game.setVibration(true);
+            Game.vibrate();
             break;
          case 23:
-            Game.setLock(false);
+            Game.setVibration(false);
             break;
          case 24:
             Game.setHint(true);
@@ -244,7 +244,7 @@ public class ItemMenu extends Scene {
          }
 
          // This runs after any action value, including ones not listed above.
-         Game.unlock();
+         Game.vibrate();
          if(this.selected.link != null) {
             Scene.next = this.selected.link;
          }
@@ -261,7 +261,7 @@ public class ItemMenu extends Scene {
             TextPage scroller = (TextPage)this.selected;
             // Scrolling up stops at 0. For example, position -100 gives -60, and position -20
             // gives 0.
-            scroller.velocity = Math.min(0, scroller.position + 40);
+            scroller.targetScroll = Math.min(0, scroller.scroll + 40);
             return;
          }
          break;
@@ -273,13 +273,13 @@ public class ItemMenu extends Scene {
             Layout layout = scroller.layout;
             // The lower bound is three quarters of the text height. With a line height of 12 and 8
             // lines, the step is -15 and the bound is -15*8*3/4 = -90.
-            scroller.velocity = Math.max(lineStep * layout.lineCount * 3 / 4, scroller.position - 40);
+            scroller.targetScroll = Math.max(lineStep * layout.lineCount * 3 / 4, scroller.scroll - 40);
             return;
          }
          break;
       }
       case 27:
-         Game.unlock();
+         Game.vibrate();
          // parentScene is set only by linkChildren, so a menu that was never linked stays in
          // place.
          if(this.parentScene != null) {

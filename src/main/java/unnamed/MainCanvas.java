@@ -497,7 +497,7 @@ public final class MainCanvas extends GameCanvas {
 							PlayerHolder holder = (PlayerHolder) Game.players.elementAt(i);
 							Player player = holder.player;
 							if (player != null && player.getState() == javax.microedition.media.Player.STARTED) {
-								((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(Math.max(0, Game.volume - (100 - holder.position)));
+								((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(Math.max(0, Game.volume - (100 - holder.volume)));
 							}
 						}
 					}

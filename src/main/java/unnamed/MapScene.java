@@ -403,19 +403,19 @@ public final class MapScene extends Scene {
 							models[MODEL_TRACKER].render(g, tempTransform);
 							break;
 						case 1024:
-							tempTransform.postTranslate(0,0, ((Smasher)actor).stepAccum >> FixedMath.SHIFT);
+							tempTransform.postTranslate(0,0, ((Smasher)actor).lift >> FixedMath.SHIFT);
 							FigureRegistry.get(15).render(g, tempTransform);
 							break;
 						case 2048:
 							{
 								Cannon u = (Cannon) actor;
 								tempTransform.postRotate(p, 0, 0, 1);
-								models[u.switchFlag ? MODEL_TANK2 : MODEL_TANK].render(g, tempTransform);
+								models[u.recoil ? MODEL_TANK2 : MODEL_TANK].render(g, tempTransform);
 								float stretch;
 								// stretch is computed only for live actors. The arrow is drawn
 								// once it passes 0.1, and is lengthened in x by a quarter of
 								// stretch.
-								if (actor.isAlive() && (stretch = (long)(u.frameCount - Cannon.baseFrame) * (Cannon.rate << 4) >> FixedMath.SHIFT >> FixedMath.SHIFT) > 0.1f) {
+								if (actor.isAlive() && (stretch = (long)(u.charge - Cannon.baseCharge) * (Cannon.chargeRate << 4) >> FixedMath.SHIFT >> FixedMath.SHIFT) > 0.1f) {
 									tempTransform.postTranslate(-300, 0, 300);
 									tempTransform.postScale(stretch * 0.25f + 1, 1, 1);
 									models[MODEL_ARROW].render(g, tempTransform);

@@ -45,7 +45,7 @@ public class Menu extends ItemMenu {
 			// a text page, scrolled by its position
 			TextPage page = (TextPage) selected;
 			g.setClip(0, top, width, height - top - lineHeight);
-			page.layout.draw(g, 4, top + page.position, BitmapFont.ALIGN_MIDDLE_Y);
+			page.layout.draw(g, 4, top + page.scroll, BitmapFont.ALIGN_MIDDLE_Y);
 			g.setClip(0, 0, width, height);
 		} else {
 			int y = Math.max(top, (height - items.length * lineHeight) / 2) + lineHeight / 2;

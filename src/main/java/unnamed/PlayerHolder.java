@@ -6,7 +6,7 @@ public final class PlayerHolder {
 
    Player player;
    int state = 0;
-   int position;
+   int volume;
 
 
    /**

@@ -43,7 +43,7 @@ public class Sheep extends MapActor {
 			offset.setPosition(this);
 			offset.sub(dog);
 			float distance = offset.length();
-			if (distance > 0 && distance < (dog.barking ? 2 * Config.sensorRange : Config.sensorRange)) {
+			if (distance > 0 && distance < (dog.barking ? 2 * Config.fleeRange : Config.fleeRange)) {
 				heading = headingOf(offset.x, offset.y);
 				speed = FLEE_SPEED;
 			}
@@ -58,7 +58,7 @@ public class Sheep extends MapActor {
 				GameSession.blackSaved++;
 			}
 			showCounts();
-			Game.spawnEffect(5, position(), Map.cameraMatrix, Config.effectRadius);
+			Game.playSoundAt(5, position(), Map.cameraMatrix, Config.effectRadius);
 		}
 	}
 

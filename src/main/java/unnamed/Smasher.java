@@ -5,12 +5,12 @@ import java.util.Vector;
 public final class Smasher extends MapActor {
 
    /**
-    * STEP is nearRange/150 in fixed point. LIMIT equals 300 steps, which is twice nearRange. A
+    * STEP is hitRange/150 in fixed point. LIMIT equals 300 steps, which is twice hitRange. A
     * cycle therefore lasts about 300 frames after the first 20.
     */
-   public static final int STEP = FixedMath.div(Config.nearRange, 150 << FixedMath.SHIFT);
+   public static final int STEP = FixedMath.div(Config.hitRange, 150 << FixedMath.SHIFT);
    private static final int LIMIT = FixedMath.mul(STEP, 300 << FixedMath.SHIFT);
-   public int stepAccum;
+   public int lift;
    public int frameCount;
    private Cell cell;
 
@@ -56,9 +56,9 @@ public final class Smasher extends MapActor {
             }
          }
       } else {
-         this.stepAccum += STEP;
+         this.lift += STEP;
          // Unblocking starts once a quarter of LIMIT has built up, while the centre cell is open.
-         if(this.stepAccum > LIMIT / 4 && Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT).isOpen()) {
+         if(this.lift > LIMIT / 4 && Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT).isOpen()) {
             for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {
                for(int dx = -cellSize; dx <= cellSize; dx += cellSize) {
                   this.cell = Map.cellAt((this.x >> FixedMath.SHIFT) + dx, (this.y >> FixedMath.SHIFT) + dy);
@@ -67,11 +67,11 @@ public final class Smasher extends MapActor {
             }
          }
 
-         if(this.stepAccum > LIMIT) {
+         if(this.lift > LIMIT) {
             // Both counters reset to zero, so the next cycle starts again with 20 frames of the
             // behaviour above.
             this.cell.setBlocked(true);
-            this.stepAccum = 0;
+            this.lift = 0;
             this.frameCount = 0;
             // burst of eight effects around the current point
             int[] point = this.position();
@@ -96,8 +96,8 @@ public final class Smasher extends MapActor {
             point[0] += FixedMath.OFFSET_MAJOR;
             EffectSpawner.spawn(0, point);
             MapScene.setShakeAmount(false);
-            Game.unlock();
-            Game.spawnEffect(12, this.position(), Map.cameraMatrix, Config.effectRadius);
+            Game.vibrate();
+            Game.playSoundAt(12, this.position(), Map.cameraMatrix, Config.effectRadius);
 
             // Clearing flag 2 stops the spreading step at the top until the flag is set again.
             for(int dy = -cellSize; dy <= cellSize; dy += cellSize) {

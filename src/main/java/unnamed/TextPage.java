@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A page of text. ItemMenu's scroll commands set velocity, the target offset; position moves
- * toward it each step.
+ * A page of text. ItemMenu's scroll commands set targetScroll; scroll moves toward it
+ * each step.
  */
 public class TextPage extends Item {
 	public Layout layout;
-	public int velocity;
-	public int position;
+	public int targetScroll;
+	public int scroll;
 
 	public TextPage(Layout label, int textId, int width) {
 		super(label);
@@ -16,16 +16,16 @@ public class TextPage extends Item {
 	}
 
 	public void onStart() {
-		velocity = 0;
-		position = 0;
+		targetScroll = 0;
+		scroll = 0;
 	}
 
-	public void deactivate() {
+	public void update() {
 		// half the remaining distance each step, at least one pixel
-		int d = (velocity - position) / 2;
-		if (d == 0 && velocity != position) {
-			d = velocity > position ? 1 : -1;
+		int d = (targetScroll - scroll) / 2;
+		if (d == 0 && targetScroll != scroll) {
+			d = targetScroll > scroll ? 1 : -1;
 		}
-		position += d;
+		scroll += d;
 	}
 }

@@ -5,10 +5,10 @@ import java.util.Vector;
 public final class Tractor extends MapActor {
 
    /**
-    * A random start phase keeps seekers from emitting on the same frame.
+    * A random start phase keeps tractors from emitting on the same frame.
     */
    public int tick = Game.randomInt(1000);
-   private Actor neighbors = new Actor();
+   private Actor offset = new Actor();
 
 
    public Tractor() {
@@ -31,9 +31,9 @@ public final class Tractor extends MapActor {
             int otherType;
             // Only actors of type 1, 2, 4 or 8 are counted.
             if((otherType = other.type) == 2 || otherType == 4 || otherType == 1 || otherType == 8) {
-               this.neighbors.setPosition(other);
-               this.neighbors.sub(this);
-               if(this.neighbors.length() < Config.nearRange) {
+               this.offset.setPosition(other);
+               this.offset.sub(this);
+               if(this.offset.length() < Config.hitRange) {
                   other.setMode(1);
                }
             }
@@ -48,7 +48,7 @@ public final class Tractor extends MapActor {
       }
 
       if(this.tick % 200 == 0) {
-         Game.spawnEffect(8, this.position(), Map.cameraMatrix, 6 * Map.cellSize);
+         Game.playSoundAt(8, this.position(), Map.cameraMatrix, 6 * Map.cellSize);
       }
 
    }

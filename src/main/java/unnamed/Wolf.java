@@ -5,10 +5,10 @@ import java.util.Vector;
 public final class Wolf extends Creature {
 
    /**
-    * Twice sensorRange. Type-2 actors whose count falls below this are switched to mode 2.
+    * Twice fleeRange. Type-2 actors nearer than this are switched to mode 2.
     */
-   private static final int SAFE_COUNT = Config.sensorRange + Config.sensorRange;
-   private Actor spatial = new Actor();
+   private static final int SCARE_RANGE = Config.fleeRange + Config.fleeRange;
+   private Actor offset = new Actor();
 
 
    public Wolf() {
@@ -28,9 +28,9 @@ public final class Wolf extends Creature {
          MapActor other;
          // Only actors of type 2 are checked.
          if((element = actors.elementAt(index)) instanceof MapActor && (other = (MapActor)element).type == 2) {
-            this.spatial.setPosition(other);
-            this.spatial.sub(this);
-            if(this.spatial.length() < SAFE_COUNT) {
+            this.offset.setPosition(other);
+            this.offset.sub(this);
+            if(this.offset.length() < SCARE_RANGE) {
                other.setMode(2);
             }
          }

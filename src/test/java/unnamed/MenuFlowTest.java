@@ -67,12 +67,12 @@ public class MenuFlowTest {
 		int bottom = -(page.layout.font.lineHeight + 3) * page.layout.lineCount * 3 / 4;
 		assertTrue(bottom < -80);
 		assertEquals(-40, scroll(page, DOWN));
-		while (page.position > bottom) {
+		while (page.scroll > bottom) {
 			scroll(page, DOWN);
 		}
 		assertEquals("stops at the end", bottom, scroll(page, DOWN));
 		assertEquals(bottom + 40, scroll(page, UP));
-		while (page.position < 0) {
+		while (page.scroll < 0) {
 			scroll(page, UP);
 		}
 		assertEquals("stops at the top", 0, scroll(page, UP));
@@ -82,8 +82,8 @@ public class MenuFlowTest {
 
 	static int scroll(TextPage page, int code) throws Exception {
 		key(code);
-		until("scroll", () -> page.position == page.velocity);
-		return page.position;
+		until("scroll", () -> page.scroll == page.targetScroll);
+		return page.scroll;
 	}
 
 	@Test

@@ -74,12 +74,12 @@ public class MenuRulesTest {
 		for (int i = 0; i < 20; i++) {
 			m.update();
 		}
-		assertEquals(-40, page.position);
-		page.position = -20;
+		assertEquals(-40, page.scroll);
+		page.scroll = -20;
 		m.performAction(0);
-		assertEquals(0, page.velocity);
-		page.position = bottom + 20;
+		assertEquals(0, page.targetScroll);
+		page.scroll = bottom + 20;
 		m.performAction(1);
-		assertEquals(bottom, page.velocity);
+		assertEquals(bottom, page.targetScroll);
 	}
 }

@@ -171,7 +171,7 @@ public class WorldRulesTest {
 		Sheep ahead = sheep(cannon, 300, 0), beside = sheep(cannon, 0, 0);
 		cannon.update(GameSession.actors);
 		assertTrue(ahead.isAlive());
-		for (int i = 0; i < 1000 && !cannon.switchFlag; i++) {
+		for (int i = 0; i < 1000 && !cannon.recoil; i++) {
 			cannon.update(GameSession.actors);
 		}
 		assertFalse(ahead.isAlive());
