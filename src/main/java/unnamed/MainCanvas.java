@@ -209,44 +209,44 @@ public final class MainCanvas extends GameCanvas {
 			levelSelect = new MapScene();
 			overlay = null;
 			
-			hud = new RecordsScene(canvasWidth, canvasHeight, font);
+			records = new RecordsScene(canvasWidth, canvasHeight, font);
 
 			// rootMenu is still null here, so buildMapMenu skips relinking; the root entries below
 			// pick mapMenu up directly.
 			buildMapMenu(Game.unlockedLevel);
 
 			Item[] selectItems = new Item[] { new MenuItem(new Layout(1, font), 26), new MenuItem(new Layout(2, font)), };
-			mainMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
+			exitMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 
 			// - Settings -
 
 			selectItems = new Item[] { new TextPage(new Layout(1, font), 16, realCanvas.getWidth()), };
-			volumeMenu = new Menu(selectItems, ItemMenu.LINKS);
+			aboutPage = new Menu(selectItems, ItemMenu.LINKS);
 			aboutLayer = new MapScene();
 
 			selectItems = new Item[] { new TextPage(new Layout(1, font), 15, realCanvas.getWidth()), };
-			soundMenu = new Menu(selectItems, ItemMenu.LINKS);
+			rulesPage = new Menu(selectItems, ItemMenu.LINKS);
 
-			selectItems = new Item[] { new MenuItem(new Layout(12, font), soundMenu, 34), new MenuItem(new Layout(13, font), aboutLayer, 35), new MenuItem(new Layout(14, font), volumeMenu, 36), new MenuItem(new Layout(0, font)), };
+			selectItems = new Item[] { new MenuItem(new Layout(12, font), rulesPage, 34), new MenuItem(new Layout(13, font), aboutLayer, 35), new MenuItem(new Layout(14, font), aboutPage, 36), new MenuItem(new Layout(0, font)), };
 			settingsMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 
-			// - Help -
+			// - Options -
 
 			selectItems = new Item[] { new MenuItem(new Layout(1, font), 24), new MenuItem(new Layout(2, font)), };
-			helpMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
+			hintsMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 
 			selectItems = new Item[] { new MenuItem(new Layout(1, font), 22), new MenuItem(new Layout(2, font), 23), };
-			creditsMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
+			vibrationMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 
 			selectItems = new Item[] { new MenuItem(new Layout(1, font), 25), new MenuItem(new Layout(2, font), 21), };
-			tutorialMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
+			soundMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 
-			selectItems = new Item[] { new MenuItem(new Layout(9, font), tutorialMenu), new MenuItem(new Layout(10, font), creditsMenu), new MenuItem(new Layout(11, font), helpMenu), new MenuItem(new Layout(0, font)), };
-			pauseMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
+			selectItems = new Item[] { new MenuItem(new Layout(9, font), soundMenu), new MenuItem(new Layout(10, font), vibrationMenu), new MenuItem(new Layout(11, font), hintsMenu), new MenuItem(new Layout(0, font)), };
+			optionsMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 
 			// - Root menu -
-			selectItems = new Item[] { new MenuItem(new Layout(4, font), mapMenu, 28), new MenuItem(new Layout(5, font), pauseMenu, 29), new MenuItem(new Layout(6, font), settingsMenu,
-					30), new MenuItem(new Layout(7, font), hud, 31), new MenuItem(new Layout(8, font), mainMenu), };
+			selectItems = new Item[] { new MenuItem(new Layout(4, font), mapMenu, 28), new MenuItem(new Layout(5, font), optionsMenu, 29), new MenuItem(new Layout(6, font), settingsMenu,
+					30), new MenuItem(new Layout(7, font), records, 31), new MenuItem(new Layout(8, font), exitMenu), };
 			rootMenu = new Menu(selectItems, ItemMenu.DEFAULT_LINKS);
 			rootMenu.loop = false;
 
@@ -259,11 +259,11 @@ public final class MainCanvas extends GameCanvas {
 			startTransition = new ImageScene(456, new MenuScene(startMenu), true);
 			nextTransition = new ImageScene(21, startTransition, false);
 
-			hud.menu = rootMenu;
+			records.menu = rootMenu;
 			levelSelect.pendingScreen = levelMenu;
 			aboutLayer.pendingScreen = settingsMenu;
 
-			// Join the menu structure (HUD, etc) into one scene tree
+			// Join the menu structure (records, etc) into one scene tree
 			rootMenu.linkChildren(null);
 
 			// The first real scene switch happens in the first gameLoop call that sees Scene.next.
@@ -771,18 +771,18 @@ public final class MainCanvas extends GameCanvas {
 	public static Image logoImage;
 	public static MapScene levelSelect;
 	public static Menu levelMenu;
-	public static RecordsScene hud;
+	public static RecordsScene records;
 
 	public static Menu mapMenu;
-	private static Menu mainMenu;
-	private static Menu volumeMenu;
+	private static Menu exitMenu;
+	private static Menu aboutPage;
 	private static MapScene aboutLayer;
-	private static Menu soundMenu;
+	private static Menu rulesPage;
 	private static Menu settingsMenu;
-	private static Menu helpMenu;
-	private static Menu creditsMenu;
-	private static Menu tutorialMenu;
-	private static Menu pauseMenu;
+	private static Menu hintsMenu;
+	private static Menu vibrationMenu;
+	private static Menu soundMenu;
+	private static Menu optionsMenu;
 	private static Menu rootMenu;
 	private static Menu startMenu;
 	private static ImageScene startTransition;

@@ -1091,7 +1091,7 @@ public final class MapScene extends Scene {
 				case 3:
 					// Any map but the last goes straight on. On the last map a result other than 3
 					// or 4 leaves the screen. A 3 or 4 first shows text 6 and sets ending 6, so
-					// the next press goes to the HUD screen.
+					// the next press goes to the records screen.
 					if(mapIndex < MainCanvas.mapCount - 1) {
 						MainCanvas.startFade();
 						switchScreen = true;
@@ -1099,7 +1099,7 @@ public final class MapScene extends Scene {
 					}
 					if(ending != 3 && ending != 4) {
 						if(ending == 6) {
-							pendingScreen = MainCanvas.hud;
+							pendingScreen = MainCanvas.records;
 							MainCanvas.startFade();
 							switchScreen = true;
 							return;

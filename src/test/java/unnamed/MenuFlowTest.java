@@ -47,8 +47,8 @@ public class MenuFlowTest {
 			key(DOWN);
 		}
 		key(FIRE);
-		until("records", () -> Scene.current == MainCanvas.hud);
-		Layout[] rows = (Layout[]) get(MainCanvas.hud, "rows");
+		until("records", () -> Scene.current == MainCanvas.records);
+		Layout[] rows = (Layout[]) get(MainCanvas.records, "rows");
 		assertEquals(3, rows.length);
 		assertEquals("Level 1  1:23", text(rows[0]));
 		assertEquals("Level 2  -", text(rows[1]));
@@ -62,8 +62,8 @@ public class MenuFlowTest {
 		key(FIRE);
 		until("settings", () -> Scene.current == menu("settingsMenu"));
 		key(FIRE);
-		until("rules", () -> Scene.current == menu("soundMenu"));
-		TextPage page = (TextPage) menu("soundMenu").items[0];
+		until("rules", () -> Scene.current == menu("rulesPage"));
+		TextPage page = (TextPage) menu("rulesPage").items[0];
 		int bottom = -(page.layout.font.lineHeight + 3) * page.layout.lineCount * 3 / 4;
 		assertTrue(bottom < -80);
 		assertEquals(-40, scroll(page, DOWN));
@@ -148,11 +148,11 @@ public class MenuFlowTest {
 			key(DOWN);
 		}
 		key(FIRE);
-		until("exit question", () -> Scene.current == menu("mainMenu"));
+		until("exit question", () -> Scene.current == menu("exitMenu"));
 		key(SOFT_R);
 		until("root menu", () -> Scene.current == root);
 		key(FIRE);
-		until("exit question", () -> Scene.current == menu("mainMenu"));
+		until("exit question", () -> Scene.current == menu("exitMenu"));
 		MainMIDlet midlet = MainCanvas.midlet;
 		key(FIRE);
 		assertTrue("destroyApp", (Boolean) get(midlet, "destroyed"));

@@ -113,6 +113,6 @@ public class RulesTest {
 		assertEquals(6, MapScene.ending);
 		assertEquals("You herded every flock!", message());
 		key(SOFT_L);
-		until("records", () -> Scene.current == MainCanvas.hud);
+		until("records", () -> Scene.current == MainCanvas.records);
 	}
 }
