@@ -55,10 +55,10 @@ public final class MapScene extends Scene {
 		MODEL_SHEEP = 0,
 		MODEL_SHEEP2 = 1,
 		MODEL_ARROW = 7,
-		MODEL_TRACKER = 3,
-		MODEL_TRUCK = 6,
-		MODEL_TANK = 8,
-		MODEL_TANK2 = 9
+		MODEL_TRACTOR = 3,
+		MODEL_LOG = 6,
+		MODEL_CANNON = 8,
+		MODEL_CANNON_RECOIL = 9
 	;
 
 	public final void onResume() {
@@ -124,9 +124,9 @@ public final class MapScene extends Scene {
 			// Models stay loaded across maps. Each archive cache is dropped before the next file
 			// opens, so only one is held.
 			if (models == null) {
-				models = new FigureModel[MODEL_TANK2 + 1];
+				models = new FigureModel[MODEL_CANNON_RECOIL + 1];
 				Game.openExt("/drewno.ext");
-				models[MODEL_TRUCK] = Game.readModel(1);
+				models[MODEL_LOG] = Game.readModel(1);
 				Game.extCache = null;
 				System.gc();
 
@@ -140,13 +140,13 @@ public final class MapScene extends Scene {
 				models[MODEL_ARROW].load("/arrowRed.mbac");
 
 				Game.openExt("/traktor.ext");
-				models[MODEL_TRACKER] = Game.readModel(1);
+				models[MODEL_TRACTOR] = Game.readModel(1);
 				Game.extCache = null;
 				System.gc();
 
 				Game.openExt("/armata.ext");
-				models[MODEL_TANK] = Game.readModel(1);
-				models[MODEL_TANK2] = Game.readModel(2);
+				models[MODEL_CANNON] = Game.readModel(1);
+				models[MODEL_CANNON_RECOIL] = Game.readModel(2);
 				Game.extCache = null;
 				System.gc();
 			}
@@ -395,12 +395,12 @@ public final class MapScene extends Scene {
 							break;
 						case 256:
 							tempTransform.postRotate(p - 180, 0, 0, 1);
-							models[MODEL_TRUCK].render(g, tempTransform);
+							models[MODEL_LOG].render(g, tempTransform);
 							break;
 						case 512:
 							tempTransform.postRotate(p, 0, 0, 1);
 							tempTransform.postScale(1, 1, Game.sin(((Tractor)actor).tick << 5) * 0.2f + 1);
-							models[MODEL_TRACKER].render(g, tempTransform);
+							models[MODEL_TRACTOR].render(g, tempTransform);
 							break;
 						case 1024:
 							tempTransform.postTranslate(0,0, ((Smasher)actor).lift >> FixedMath.SHIFT);
@@ -408,14 +408,14 @@ public final class MapScene extends Scene {
 							break;
 						case 2048:
 							{
-								Cannon u = (Cannon) actor;
+								Cannon cannon = (Cannon) actor;
 								tempTransform.postRotate(p, 0, 0, 1);
-								models[u.recoil ? MODEL_TANK2 : MODEL_TANK].render(g, tempTransform);
+								models[cannon.recoil ? MODEL_CANNON_RECOIL : MODEL_CANNON].render(g, tempTransform);
 								float stretch;
 								// stretch is computed only for live actors. The arrow is drawn
 								// once it passes 0.1, and is lengthened in x by a quarter of
 								// stretch.
-								if (actor.isAlive() && (stretch = (long)(u.charge - Cannon.baseCharge) * (Cannon.chargeRate << 4) >> FixedMath.SHIFT >> FixedMath.SHIFT) > 0.1f) {
+								if (actor.isAlive() && (stretch = (long)(cannon.charge - Cannon.baseCharge) * (Cannon.chargeRate << 4) >> FixedMath.SHIFT >> FixedMath.SHIFT) > 0.1f) {
 									tempTransform.postTranslate(-300, 0, 300);
 									tempTransform.postScale(stretch * 0.25f + 1, 1, 1);
 									models[MODEL_ARROW].render(g, tempTransform);
@@ -568,9 +568,9 @@ public final class MapScene extends Scene {
 				}
 				box.layout(width, height, false);
 				if(box.icon != null) {
-					g.drawImage(box.icon, box.marginTop, box.top - offset, 20);
+					g.drawImage(box.icon, box.left, box.top - offset, 20);
 					if(box.background != null && box.ready) {
-						g.drawImage(box.background, box.marginTop + 23, box.top - offset + 29, 20);
+						g.drawImage(box.background, box.left + 23, box.top - offset + 29, 20);
 					}
 				}
 				if(box.displayText != null && box.enabled) {
@@ -580,11 +580,11 @@ public final class MapScene extends Scene {
 				if(box.hint != null) {
 					box.hint.draw(g, width - 2, height - 2, BitmapFont.ALIGN_BOTTOM_RIGHT);
 				}
-				Menu.drawFrame(g, box.marginTop, box.top - offset - 2, box.innerWidth - 1, box.lineHeight + 2);
+				Menu.drawFrame(g, box.left, box.top - offset - 2, box.innerWidth - 1, box.boxHeight + 2);
 				// more text marker or end marker
 				if(box.hidden || box.isDone()) {
 					int cx = width / 2;
-					int cy = box.top - offset + box.lineHeight;
+					int cy = box.top - offset + box.boxHeight;
 					int color = 0xFFFFFF;
 					if(box.selection > 2) {
 						color = 0x888888;

@@ -25,7 +25,7 @@ public final class TextLayout {
 	public long timestamp;
 	private int width, height, maxWidth;
 
-	public int marginTop, innerWidth, lineHeight, textX, lineCount;
+	public int left, innerWidth, boxHeight, textX, lineCount;
 
 	/**
 	 * Example without an icon: width 176 gives innerWidth 164, textX 14 and maxWidth 144.
@@ -82,19 +82,19 @@ public final class TextLayout {
 	/** Recomputes the box geometry when the size changes or on the first call. */
 	public final void layout(int width, int height, boolean initial) {
 		if (width != this.width || height != this.height || initial) {
-			marginTop = PADDING;
+			left = PADDING;
 			innerWidth = width - (PADDING << 1);
 
 			// Without an icon the box is four font lines tall, so lineCount is 4.
-			lineHeight = icon == null ? font.lineHeight * 4 : icon.getHeight();
-			top = height - lineHeight - PADDING;
+			boxHeight = icon == null ? font.lineHeight * 4 : icon.getHeight();
+			top = height - boxHeight - PADDING;
 			charIndex = 0;
-			lineCount = lineHeight / font.lineHeight;
+			lineCount = boxHeight / font.lineHeight;
 
 			lineStep = 1;
 			cursorPos = 0;
 			if (icon == null) {
-				textX = PADDING + 2 + marginTop;
+				textX = PADDING + 2 + left;
 				maxWidth = innerWidth - (2 + PADDING);
 			} else {
 				textX = icon.getWidth() + 3 + PADDING;
