@@ -2,8 +2,6 @@ package unnamed;
 
 import com.mascotcapsule.micro3d.v3.Texture;
 
-import javax.microedition.m3g.Transform;
-
 public final class EffectSpawner {
 
    /**
@@ -55,7 +53,6 @@ public final class EffectSpawner {
 
 
    static {
-      new Transform();
       tmpPos = new float[4];
    }
 

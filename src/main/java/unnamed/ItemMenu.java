@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.mascotcapsule.micro3d.v3.Graphics3D;
-import com.micazookmobile.MainMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Transform;
@@ -192,7 +191,6 @@ public class ItemMenu extends Scene {
             Game.playSound(0, 100);
             break;
          case 26:
-            MainMIDlet.getCanvas();
             MainCanvas.midlet.close();
             break;
          case 28:

@@ -5,7 +5,6 @@ import com.micazookmobile.MainMIDlet;
 
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -137,7 +136,6 @@ public final class MainCanvas extends GameCanvas {
 	 */
 	public final void initialize(boolean firstTime) {
 		if (firstTime) {
-			Canvas thisCanvas = this;
 
 			{
 				// count the number of map files in the JAR resources
@@ -152,7 +150,7 @@ public final class MainCanvas extends GameCanvas {
 						byte mapNum = mapIds[i];
 						if (mapNum < 10) { mapName = mapName + "0"; }
 						mapName = mapName + mapNum + ".map";
-						InputStream s = thisCanvas.getClass().getResourceAsStream(mapName);
+						InputStream s = getClass().getResourceAsStream(mapName);
 						if (s != null) {
 							i++;
 							try {
@@ -191,7 +189,6 @@ public final class MainCanvas extends GameCanvas {
 			updatePerspective();
 			graphics3D = new Graphics3D();
 			
-			Canvas realCanvas = this;
 
 			/*
 			 * Load menus etc.
@@ -220,11 +217,11 @@ public final class MainCanvas extends GameCanvas {
 
 			// - Settings -
 
-			selectItems = new Item[] { new TextPage(new Layout(1, font), 16, realCanvas.getWidth()), };
+			selectItems = new Item[] { new TextPage(new Layout(1, font), 16, getWidth()), };
 			aboutPage = new Menu(selectItems, ItemMenu.LINKS);
 			aboutLayer = new MapScene();
 
-			selectItems = new Item[] { new TextPage(new Layout(1, font), 15, realCanvas.getWidth()), };
+			selectItems = new Item[] { new TextPage(new Layout(1, font), 15, getWidth()), };
 			rulesPage = new Menu(selectItems, ItemMenu.LINKS);
 
 			selectItems = new Item[] { new MenuItem(new Layout(12, font), rulesPage, 34), new MenuItem(new Layout(13, font), aboutLayer, 35), new MenuItem(new Layout(14, font), aboutPage, 36), new MenuItem(new Layout(0, font)), };
@@ -346,7 +343,7 @@ public final class MainCanvas extends GameCanvas {
 		} else {
 			try {
 				background.setColorClearEnable(true);
-				Image2D background2D = new Image2D(javax.microedition.m3g.Image2D.RGB, image);
+				Image2D background2D = new Image2D(Image2D.RGB, image);
 				background.setImage(background2D);
 				updatePerspective();
 				background.setDepthClearEnable(false);
@@ -441,7 +438,7 @@ public final class MainCanvas extends GameCanvas {
 				// The budget is capped at 198 ms, so one frame runs at most 3 steps of 66 ms and a
 				// long stall does not cause a burst of catch-up updates. Any negative remainder
 				// carries over to the next frame.
-				timeBudget += (float) gap;
+				timeBudget += gap;
 				timeBudget = Math.min(timeBudget, 198.0F);
 				// do a discrete-time update
 				while (timeBudget > 0) {
@@ -496,7 +493,7 @@ public final class MainCanvas extends GameCanvas {
 						for (int i = 0; i < Game.players.size(); i++) {
 							PlayerHolder holder = (PlayerHolder) Game.players.elementAt(i);
 							Player player = holder.player;
-							if (player != null && player.getState() == javax.microedition.media.Player.STARTED) {
+							if (player != null && player.getState() == Player.STARTED) {
 								((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(Math.max(0, Game.volume - (100 - holder.volume)));
 							}
 						}

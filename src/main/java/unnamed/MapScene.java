@@ -96,7 +96,7 @@ public final class MapScene extends Scene {
 		case -1:
 			// Ids below 10 are padded to two digits: id 7 loads "/map07.map".
 			if (MainCanvas.mapIds[mapIndex] < 10) mapName += "0";
-			path = mapName + "" + MainCanvas.mapIds[mapIndex];
+			path = mapName + MainCanvas.mapIds[mapIndex];
 			break;
 		default:
 			path = "/mapmenu";
@@ -440,7 +440,7 @@ public final class MapScene extends Scene {
 						float vs = EffectSpawner.slots[i][3][2]; // scale
 						float vx = EffectSpawner.slots[i][0][0];
 						float vy = EffectSpawner.slots[i][0][1];
-						short vz = (short)(int)EffectSpawner.slots[i][0][2];
+						short vz = (short)EffectSpawner.slots[i][0][2];
 						int angle = (int)EffectSpawner.slots[i][3][1];
 						// neat spin effect
 						c = 12 * i + 2;
@@ -698,7 +698,7 @@ public final class MapScene extends Scene {
 						signal = true;
 					}
 					Game.saveProgress();
-					if(signal == true) {
+					if(signal) {
 						menuItems[5] = Layout.concat(new Layout("\n", MainCanvas.font), menuItems[5]);
 						hudPanel.setScreen(Layout.concat(menuItems[ending], menuItems[5]));
 					}
@@ -891,7 +891,7 @@ public final class MapScene extends Scene {
 				}
 			}
 			// (frameCount & 3) == 3 holds on one frame in four.
-			if(state == 2 && (frameCount & (4 - 1)) == 3) { /* check states every 4th frame */
+			if(state == 2 && (frameCount & 3) == 3) { /* check states every 4th frame */
 				// Ending 2 when either counter is still below its limit. Ending 4 when every
 				// non-zero limit has its total reached. Otherwise ending 3, once the limits are
 				// met and time is up, the totals are met, or the counts equal the counters. A zero
@@ -968,7 +968,7 @@ public final class MapScene extends Scene {
 				Actor pos2 = new Actor();
 				pos1.setPosition(GameSession.stages.current());
 				// Scaled by 0x10000 to match the integer units of the stage position.
-				pos2.setXY((int)(playerPos[0] * 0x10000), (int)(playerPos[1] * 0x10000));
+				pos2.setXY((int)(playerPos[0] * FixedMath.UNIT), (int)(playerPos[1] * FixedMath.UNIT));
 				pos1.sub(pos2);
 				float length = pos1.length();
 				// Reaching a stage without a dialog moves on at once. Stages with a dialog wait

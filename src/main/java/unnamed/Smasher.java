@@ -16,8 +16,6 @@ public final class Smasher extends MapActor {
 
 
    public Smasher() {
-      new Actor();
-      this.cell = new Cell();
       this.heading = 0;
       this.type = 1024;
       this.cell = Map.cellAt(this.x >> FixedMath.SHIFT, this.y >> FixedMath.SHIFT);

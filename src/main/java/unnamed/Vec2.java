@@ -6,10 +6,6 @@ public final class Vec2 {
    public int yCoord;
 
 
-   static {
-      new Vec2();
-   }
-
    public Vec2() {}
 
    public Vec2(int xCoord, int yCoord) {
