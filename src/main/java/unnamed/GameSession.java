@@ -16,7 +16,7 @@ public final class GameSession {
 	public static int whiteSaved, blackSaved, whiteLeft, blackLeft, whiteNeeded, blackNeeded, whiteTotal, blackTotal;
 
 	/** Puts the player at x, y (world units). */
-	public static void setPosition(int x, int y) {
+	public static void addPlayer(int x, int y) {
 		player = new Dog();
 		player.setPosition(x << FixedMath.SHIFT, y << FixedMath.SHIFT, 0);
 		actors.addElement(player);

@@ -185,7 +185,7 @@ public final class MapScene extends Scene {
 		int [] d = Map.startData; // user data
 		// Map data: [0] is the time allowed in ticks, [1] and [2] the start position.
 		score = d[0];
-		GameSession.setPosition(d[1], d[2]); // object position in loaded map
+		GameSession.addPlayer(d[1], d[2]); // object position in loaded map
 
 		if(mapMode == -1) {
 			GameSession.blackSaved = 0;

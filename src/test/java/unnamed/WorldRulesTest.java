@@ -70,7 +70,7 @@ public class WorldRulesTest {
 	@Test
 	public void wolfMakesNearSheepBolt() {
 		MapActor wolf = find(8);
-		GameSession.setPosition(2500, -2500);
+		GameSession.addPlayer(2500, -2500);
 		Sheep near = sheep(wolf, 300, 0), far = sheep(wolf, 1500, 0);
 		int nearX = near.x, farX = far.x;
 		wolf.update(GameSession.actors);
@@ -82,7 +82,7 @@ public class WorldRulesTest {
 
 	@Test
 	public void sheepFleesTheDog() {
-		GameSession.setPosition(0, -2250);
+		GameSession.addPlayer(0, -2250);
 		Sheep s = sheep(GameSession.player, 300, 300);
 		int x = s.x, y = s.y;
 		s.update(GameSession.actors);
@@ -198,7 +198,7 @@ public class WorldRulesTest {
 
 	@Test
 	public void slotExpiresInDisplayUpdate() throws Exception {
-		GameSession.setPosition(0, -2250);
+		GameSession.addPlayer(0, -2250);
 		EffectSpawner.spawn(0, new int[3]);
 		Arrays.fill(EffectSpawner.vertexBuffer, 2, 14, 7); // slot 0's corners, as paint leaves them
 		MapScene level = new MapScene();
