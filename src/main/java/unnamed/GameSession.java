@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * The things on the map and the counts of the level. white* count the white sheep, black* the
- * black ones: *Left those not dead, *Saved those saved, *Needed those needed, *Total all.
+ * black ones: *Left those still alive, *Saved those in the pen, *Needed those the level asks
+ * for, *Total all.
  */
 public final class GameSession {
 	public static Vector actors = new Vector();
